@@ -1,0 +1,5 @@
+package com.baidu.tieba.pluginall;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.baidu.tieba.trafficStats;
+
+public class TrafficStatsStatic {
+    static {
+        // Loading this class is enough to create the controller singleton.
+        TrafficStatsController.getInstance();
+    }
+}

@@ -1,0 +1,34 @@
+package com.baidu.tieba.trafficStats.appStorage;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.baidu.adp.lib.util.BdLog;
+
+public class TrafficDbHelper extends SQLiteOpenHelper {
+    public TrafficDbHelper(Context context) {
+        // Raising this version runs onUpgrade, which drops both tables and all stored traffic
+        // data.
+        super(context, "trafficstats.db", (SQLiteDatabase.CursorFactory) null, 20151111);
+    }
+
+    @Override // android.database.sqlite.SQLiteOpenHelper
+    public void onCreate(SQLiteDatabase db) {
+        NativeTrafficDao.getInstance().createTable(db);
+        AppTrafficStatsStore.getInstance().createTable(db);
+    }
+
+    @Override // android.database.sqlite.SQLiteOpenHelper
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Both drops share one try block, so if the first drop fails the second is skipped.
+        // onCreate still runs afterwards.
+        try {
+            db.execSQL("DROP TABLE table_trafficstats_native;");
+            db.execSQL("DROP TABLE table_trafficstats_app;");
+        } catch (Exception e) {
+            BdLog.e("DROP TABLE wrong " + e.toString());
+        }
+        onCreate(db);
+    }
+}
