@@ -6,7 +6,7 @@ import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.adp.framework.task.CustomMessageTask;
 import com.baidu.tbadk.performanceLog.TrafficLogKeys;
-import com.baidu.tieba.trafficStats.appNative.NativeTrafficStatsManager;
+import com.baidu.tieba.trafficStats.appNative.TrafficStatsManager;
 
 /**
  * Records one request's byte counts. All three keys must be present, or the record is dropped
@@ -21,7 +21,7 @@ class TrafficStatsDataRunnable implements CustomMessageTask.CustomRunnable<Spars
             Integer rxbytes = status.get(TrafficLogKeys.RX_BYTES_KEY);
             Integer type = status.get(TrafficLogKeys.TYPE_KEY);
             if (txbytes != null && rxbytes != null && type != null) {
-                NativeTrafficStatsManager.getInstance().recordStats(txbytes, rxbytes, type);
+                TrafficStatsManager.getInstance().recordStats(txbytes, rxbytes, type);
             }
         }
         return null;

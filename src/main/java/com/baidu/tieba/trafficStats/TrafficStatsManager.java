@@ -12,7 +12,7 @@ import com.baidu.adp.lib.util.NetworkStateUtil;
 import com.baidu.tbadk.core.TbadkCoreApplication;
 import com.baidu.tbadk.core.sharedPref.SharedPrefHelper;
 import com.baidu.tieba.compatible.CompatibleUtile;
-import com.baidu.tieba.trafficStats.appNative.NativeTrafficStatsManager;
+import com.baidu.tieba.trafficStats.appNative.TrafficStatsNativeManager;
 import com.baidu.tieba.trafficStats.appNative.TrafficStatsSnapshot;
 import com.baidu.tieba.trafficStats.appNative.TrafficStatsUtil;
 import com.baidu.tieba.trafficStats.appStorage.AppTrafficStatsStore;
@@ -168,6 +168,15 @@ public class TrafficStatsManager {
         return isNeed;
     }
 
+    /**
+     * Frees the traffic records held in memory without losing them: the native manager's holders
+     * are written to the database first, then dropped.
+     */
+    public void trimMemory() {
+        TrafficStatsNativeManager.getInstance().flushToDatabase();
+        TrafficStatsNativeManager.getInstance().clearHolders();
+    }
+
     public ArrayList<TrafficStatsSnapshot> getTrafficRecords(int itemNum) {
         return AppTrafficStatsStore.getInstance().getRecentItems(itemNum);
     }
@@ -194,8 +203,8 @@ public class TrafficStatsManager {
             AppTrafficStatsStore.getInstance().saveStats(stats, 1);
             // Persist before resetting, or the per-request entries collected since the last save
             // are lost.
-            NativeTrafficStatsManager.getInstance().persist();
-            NativeTrafficStatsManager.getInstance().resetEntries();
+            com.baidu.tieba.trafficStats.appNative.TrafficStatsManager.getInstance().persist();
+            com.baidu.tieba.trafficStats.appNative.TrafficStatsManager.getInstance().resetEntries();
             if (isNeedDeleteOldData()) {
                 AppTrafficStatsStore.getInstance().deleteExpiredItems();
                 NativeTrafficDao.getInstance().deleteExpiredItems();

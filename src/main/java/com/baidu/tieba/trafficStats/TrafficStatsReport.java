@@ -2,7 +2,6 @@ package com.baidu.tieba.trafficStats;
 
 import com.baidu.adp.lib.util.BdLog;
 import com.baidu.adp.lib.util.StringUtils;
-import com.baidu.tieba.trafficStats.appNative.TrafficEntryStore;
 import com.baidu.tieba.trafficStats.appNative.TrafficStatsEntry;
 import com.baidu.tieba.trafficStats.appNative.TrafficStatsSnapshot;
 import com.baidu.tieba.trafficStats.appNative.TrafficStatsUtil;
@@ -21,14 +20,14 @@ import java.util.Iterator;
 public class TrafficStatsReport {
 
 	// Stat key suffixes, one per table column
-	private static final String[] statKeys = { TrafficStatsUtil.buildCodeString(101, 201, 301),
-			TrafficStatsUtil.buildCodeString(101, 201, 302),
-			TrafficStatsUtil.buildCodeString(101, 202, 301),
-			TrafficStatsUtil.buildCodeString(101, 202, 302),
-			TrafficStatsUtil.buildCodeString(102, 201, 301),
-			TrafficStatsUtil.buildCodeString(102, 201, 302),
-			TrafficStatsUtil.buildCodeString(102, 202, 301),
-			TrafficStatsUtil.buildCodeString(102, 202, 302) };
+	private static final String[] statKeys = { TrafficStatsUtil.joinCodes(101, 201, 301),
+			TrafficStatsUtil.joinCodes(101, 201, 302),
+			TrafficStatsUtil.joinCodes(101, 202, 301),
+			TrafficStatsUtil.joinCodes(101, 202, 302),
+			TrafficStatsUtil.joinCodes(102, 201, 301),
+			TrafficStatsUtil.joinCodes(102, 201, 302),
+			TrafficStatsUtil.joinCodes(102, 202, 301),
+			TrafficStatsUtil.joinCodes(102, 202, 302) };
 
 
 	public static String buildWeekTotalHtml() {
@@ -77,7 +76,7 @@ public class TrafficStatsReport {
 	
 	private static String buildWeekTypeBody() {
 		String result = null;
-		HashMap<Long, HashMap<String, TrafficStatsEntry>> group = TrafficEntryStore
+		HashMap<Long, HashMap<String, TrafficStatsEntry>> group = com.baidu.tieba.trafficStats.appNative.TrafficStatsManager
 				.getInstance().groupLast7DaysByType();
 		if (group != null) {
 			StringBuilder body = new StringBuilder();
@@ -153,7 +152,7 @@ public class TrafficStatsReport {
 
 	private static String buildRecentLaunchTypeBody(final int limit) {
 		String result = null;
-		HashMap<Long, HashMap<String, TrafficStatsEntry>> group = TrafficEntryStore
+		HashMap<Long, HashMap<String, TrafficStatsEntry>> group = com.baidu.tieba.trafficStats.appNative.TrafficStatsManager
 				.getInstance().groupByDay();
 		if (group == null) {
 			result = null;
@@ -267,7 +266,7 @@ public class TrafficStatsReport {
 
 	private static String buildRecentUrlDownloadBody(final int limit) {
 		StringBuilder result = new StringBuilder();
-		ArrayList<TrafficStatsEntry> entries = TrafficEntryStore
+		ArrayList<TrafficStatsEntry> entries = com.baidu.tieba.trafficStats.appNative.TrafficStatsManager
 				.getInstance().loadEntries(limit);
 
 		// loadEntries must return a non-null list, and each entry needs a non-null URL for
@@ -346,7 +345,7 @@ public class TrafficStatsReport {
 
 	private static String buildRecentCmdBody(final int limit) {
 		String result = null;
-		HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> group = TrafficEntryStore
+		HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> group = com.baidu.tieba.trafficStats.appNative.TrafficStatsManager
 				.getInstance().groupByDayAndSource();
 		if (group == null) {
 			result = null;
@@ -392,7 +391,7 @@ public class TrafficStatsReport {
 
 	private static String buildRecentShortUrlBody(final int limit) {
 		String result = null;
-		HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> group = TrafficEntryStore
+		HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> group = com.baidu.tieba.trafficStats.appNative.TrafficStatsManager
 				.getInstance().groupByDayAndUrl();
 		if (group == null) {
 			result = null;
@@ -458,7 +457,7 @@ public class TrafficStatsReport {
 	
 	private static String buildWeekShortUrlBody() {
 		String result = null;
-		HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> group = TrafficEntryStore
+		HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> group = com.baidu.tieba.trafficStats.appNative.TrafficStatsManager
 				.getInstance().groupLast7DaysByUrl();
 		if (group != null) {
 			// Logs how many groups were found before any filtering by day.
@@ -511,7 +510,7 @@ public class TrafficStatsReport {
 	
 	private static String buildWeekCmdBody() {
 		String result = null;
-		HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> group = TrafficEntryStore
+		HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> group = com.baidu.tieba.trafficStats.appNative.TrafficStatsManager
 				.getInstance().groupLast7Days();
 		if (group != null) {
 			StringBuilder body = new StringBuilder();

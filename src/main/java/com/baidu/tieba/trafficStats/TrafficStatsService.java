@@ -14,7 +14,7 @@ import com.baidu.adp.lib.util.NetWorkChangedMessage;
 import com.baidu.adp.plugin.pluginBase.PluginBaseService;
 import com.baidu.tbadk.core.message.BackgroundSwitchMessage;
 import com.baidu.tbadk.core.sharedPref.SharedPrefHelper;
-import com.baidu.tieba.trafficStats.appNative.TrafficStatsMessageRule;
+import com.baidu.tieba.trafficStats.appNative.TrafficReportHandler;
 
 /**
  * Started service that saves traffic stats on every trigger it sees: start, low memory, shutdown,
@@ -22,7 +22,7 @@ import com.baidu.tieba.trafficStats.appNative.TrafficStatsMessageRule;
  */
 public class TrafficStatsService extends PluginBaseService {
     private ShutdownReceiver shutdownReceiver = new ShutdownReceiver();
-    private TrafficStatsMessageRule messageRule = new TrafficStatsMessageRule();
+    private TrafficReportHandler messageRule = new TrafficReportHandler();
     private final CustomMessageListener backgroundSwitchListener = new CustomMessageListener(2001011) {
         @Override
         public void onMessage(CustomResponsedMessage<?> msg) {
@@ -31,7 +31,7 @@ public class TrafficStatsService extends PluginBaseService {
                 // A message with null data is ignored; both true and false trigger a save.
                 if (backgroundSwitch != null) {
                     BdLog.i("\n CMD_BACKGROUND_SWTICH = " + backgroundSwitch);
-                    TrafficStatsController.getInstance().saveStats();
+                    TrafficStatsManager.getInstance().saveTraffic();
                 }
             }
         }
@@ -41,7 +41,7 @@ public class TrafficStatsService extends PluginBaseService {
         public void onMessage(CustomResponsedMessage<?> customResponsedMessage) {
             // Network-change messages flagged with an error do not trigger a save.
             if (customResponsedMessage.getCmd() == 2000994 && (customResponsedMessage instanceof NetWorkChangedMessage) && !customResponsedMessage.hasError()) {
-                TrafficStatsController.getInstance().saveStats();
+                TrafficStatsManager.getInstance().saveTraffic();
             }
         }
     };
@@ -84,13 +84,13 @@ public class TrafficStatsService extends PluginBaseService {
         super.onStart(intent, startId);
         // Every start request saves, including repeated starts of a service that is already
         // running.
-        TrafficStatsController.getInstance().saveStats();
+        TrafficStatsManager.getInstance().saveTraffic();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        TrafficStatsController.getInstance().saveStats();
+        TrafficStatsManager.getInstance().saveTraffic();
     }
 
     private static class ShutdownReceiver extends BroadcastReceiver {
@@ -100,7 +100,7 @@ public class TrafficStatsService extends PluginBaseService {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && "android.intent.action.ACTION_SHUTDOWN".equals(intent.getAction())) {
-                TrafficStatsController.getInstance().saveStats();
+                TrafficStatsManager.getInstance().saveTraffic();
             }
         }
     }

@@ -2,7 +2,7 @@ package com.baidu.tieba.trafficStats;
 
 public class TrafficStatsStatic {
     static {
-        // Loading this class is enough to create the controller singleton.
-        TrafficStatsController.getInstance();
+        // Loading this class is enough to create the manager singleton.
+        TrafficStatsManager.getInstance();
     }
 }

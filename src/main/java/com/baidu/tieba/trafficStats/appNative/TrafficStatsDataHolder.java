@@ -40,7 +40,7 @@ public class TrafficStatsDataHolder extends OrmObject {
      */
     public TrafficStatsDataHolder(String category, String url, String cmd, String connType, String appState, long u, long d) {
         this.lastCallTime = 0L;
-        this.time = TrafficStatsUtils.getStatTime(0);
+        this.time = TrafficStatsUtil.getStatTime(0);
         this.category = category;
         this.url = url;
         this.cmd = cmd;

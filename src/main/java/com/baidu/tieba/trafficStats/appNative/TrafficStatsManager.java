@@ -239,7 +239,7 @@ public class TrafficStatsManager extends ComponentBase {
     }
 
     public HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> groupByDayAndSource() {
-        ArrayList<TrafficStatsEntry> entriesArray = NativeTrafficDao.getInstance().getItemsByRange(1, 0, 500);
+        ArrayList<TrafficStatsEntry> entriesArray = NativeTrafficDao.getInstance().getNonAppItemsBySizeAbove(1, 0, 500);
         HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> result = new HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>>();
         for (TrafficStatsEntry entry : entriesArray) {
             HashMap<String, HashMap<String, TrafficStatsEntry>> entryHolder = result.get(entry.getEndTime());
@@ -364,7 +364,7 @@ public class TrafficStatsManager extends ComponentBase {
      * 将最近7天的流量按天分组，然后按天/来源分组
      */
     public HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> groupLast7Days() {
-        ArrayList<TrafficStatsEntry> entriesArray = NativeTrafficDao.getInstance().getItemsByRange(0, 0, 2000);
+        ArrayList<TrafficStatsEntry> entriesArray = NativeTrafficDao.getInstance().getNonAppItemsBySizeAbove(0, 0, 2000);
         HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> result = new HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>>();
         for (int i = 0; i < 7; i++) {
             long begin = TrafficStatsUtil.getDayStartMillis(i);

@@ -17,7 +17,7 @@ import com.baidu.adp.lib.util.BdLog;
 import com.baidu.adp.trafficStats.ITrafficStatsNativeManager;
 import com.baidu.tbadk.TbConfig;
 import com.baidu.tbadk.core.TbadkCoreApplication;
-import com.baidu.tieba.trafficStats.TrafficStatsController;
+import com.baidu.tieba.trafficStats.TrafficStatsManager;
 import com.baidu.tieba.trafficStats.database.TrafficStatsDatabase;
 
 import java.util.HashMap;
@@ -143,8 +143,8 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
      */
     public void recordTraffic(String category, String url, String cmd, long uploadBytes, long downloadBytes) {
         if (!TextUtils.isEmpty(category) && (uploadBytes != 0 || downloadBytes != 0)) {
-            String connType = TrafficStatsController.getInstance().isMobileNetwork() ? "m" : "w";
-            String appState = TrafficStatsController.getInstance().isForeground() ? "f" : "b";
+            String connType = !TrafficStatsManager.getInstance().isWifiNetwork() ? "m" : "w";
+            String appState = TrafficStatsManager.getInstance().isFrontendRunning() ? "f" : "b";
             TrafficStatsDataHolder holder = new TrafficStatsDataHolder(category, url, cmd, connType, appState, uploadBytes, downloadBytes);
             getInstance().mergeHolder(holder);
             if (category.equals("l")) {
@@ -196,7 +196,7 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
     public synchronized void mergeHolders(HashMap<String, TrafficStatsDataHolder> holders) {
         if (holders != null) {
             for (Map.Entry<String, TrafficStatsDataHolder> entry : holders.entrySet()) {
-                if (TrafficStatsUtils.isValidHolder(entry.getValue())) {
+                if (TrafficStatsUtil.isValidHolder(entry.getValue())) {
                     if (this.holders.containsKey(entry.getKey())) {
                         TrafficStatsDataHolder holder = this.holders.get(entry.getKey());
                         holder.merge(entry.getValue());
@@ -257,7 +257,7 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
     }
 
     public void checkLongAlert() {
-        long currentTime = TrafficStatsUtils.getStatTime(0);
+        long currentTime = TrafficStatsUtil.getStatTime(0);
         TrafficStatsDataHolder holder = TrafficStatsDatabase.getInstance().queryHolder("l", currentTime);
         // Reads the stored row for the current stat time, so holders not yet flushed are not
         // counted. Only the mobile download slots are checked, using a strict greater-than.
@@ -279,7 +279,7 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
     }
 
     public void checkShortAlert() {
-        long currentTime = TrafficStatsUtils.getStatTime(0);
+        long currentTime = TrafficStatsUtil.getStatTime(0);
         TrafficStatsDataHolder holder = TrafficStatsDatabase.getInstance().queryHolder("s", currentTime);
         if (holder != null) {
             // alert limits are configured in megabytes

@@ -3,7 +3,7 @@ package com.baidu.tieba.trafficStats.appNative;
 import android.text.TextUtils;
 
 import com.baidu.adp.lib.util.StringUtils;
-import com.baidu.tieba.trafficStats.TrafficStatsStatus;
+import com.baidu.tieba.trafficStats.TrafficStatsManager;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -57,7 +57,7 @@ public class TrafficStatsUtil {
     }
 
     public static int networkCode() {
-        return TrafficStatsStatus.getInstance().isWifiNetwork() ? 101 : 102;
+        return TrafficStatsManager.getInstance().isWifiNetwork() ? 101 : 102;
     }
 
     /**
@@ -78,7 +78,7 @@ public class TrafficStatsUtil {
      * 301 while the app runs in the foreground, 302 otherwise.
      */
     public static int storageCode() {
-        return !TrafficStatsStatus.getInstance().isFrontendRunning() ? 302 : 301;
+        return !TrafficStatsManager.getInstance().isFrontendRunning() ? 302 : 301;
     }
 
     /**
@@ -141,5 +141,16 @@ public class TrafficStatsUtil {
 
     public static boolean isValid(TrafficStatsEntry entry) {
         return entry != null && entry.getType() != null && entry.getStartTime() > 0;
+    }
+
+    /**
+     * The stat time of a holder: local midnight dayOffset days back, so holders count per day.
+     */
+    public static long getStatTime(int dayOffset) {
+        return getDayStartMillis(dayOffset);
+    }
+
+    public static boolean isValidHolder(TrafficStatsDataHolder holder) {
+        return holder != null && !TextUtils.isEmpty(holder.key) && holder.time > 0;
     }
 }

@@ -236,10 +236,9 @@ public class NativeTrafficDao {
         if (db == null) {
             return;
         }
-        // 604800000 ms is seven days. The cutoff is divided by 1000, so the time column is
-        // compared in seconds: now = 1,000,000,000,000 ms gives cutoff 999,395,200.
+        // 604800000 ms is seven days; the time column holds milliseconds.
         long time = System.currentTimeMillis();
-        long deleteTime = (time - 604800000) / 1000;
+        long deleteTime = time - 604800000;
         try {
             db.delete("table_trafficstats_native", "time < ?", new String[]{String.valueOf(deleteTime)});
         } catch (Exception e) {

@@ -17,6 +17,7 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         NativeTrafficDao.getInstance().createTable(db);
         AppTrafficStatsStore.getInstance().createTable(db);
+        com.baidu.tieba.trafficStats.database.TrafficStatsDatabase.getInstance().createTable(db);
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper

@@ -1,0 +1,47 @@
+package com.baidu.tbadk;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.baidu.adp.framework.MessageManager;
+import com.baidu.adp.framework.message.Message;
+import com.baidu.tbadk.core.TbadkCoreApplication;
+
+/**
+ * Stands in for the host app's base activity of plug-in screens: its page context (there from
+ * construction), toasts, messages, clicks, and the skin: onChangeSkinType runs at each resume
+ * whose skin differs from the one last applied.
+ */
+public class ProxyAdkBaseActivity<T> extends Activity implements View.OnClickListener {
+    private final TbPageContext<T> pageContext = new TbPageContext<T>(this);
+    private int appliedSkinType = -1;
+
+    public TbPageContext<T> getPageContext() {
+        return pageContext;
+    }
+
+    public void showToast(String text) {
+        pageContext.showToast(text);
+    }
+
+    public void sendMessage(Message<?> message) {
+        MessageManager.getInstance().sendMessage(message);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        int skinType = TbadkCoreApplication.getInst().getSkinType();
+        if (skinType != appliedSkinType) {
+            appliedSkinType = skinType;
+            onChangeSkinType(skinType);
+        }
+    }
+
+    public void onChangeSkinType(int skinType) {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
