@@ -1,10 +1,10 @@
 package com.baidu.tbadk;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.Message;
+import com.baidu.adp.plugin.pluginBase.PluginBaseActivity;
 import com.baidu.tbadk.core.TbadkCoreApplication;
 
 /**
@@ -12,7 +12,7 @@ import com.baidu.tbadk.core.TbadkCoreApplication;
  * construction), toasts, messages, clicks, and the skin: onChangeSkinType runs at each resume
  * whose skin differs from the one last applied.
  */
-public class ProxyAdkBaseActivity<T> extends Activity implements View.OnClickListener {
+public class ProxyAdkBaseActivity<T> extends PluginBaseActivity implements View.OnClickListener {
     private final TbPageContext<T> pageContext = new TbPageContext<T>(this);
     private int appliedSkinType = -1;
 

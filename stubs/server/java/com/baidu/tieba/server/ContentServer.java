@@ -52,6 +52,7 @@ public class ContentServer {
     public static ContentServer start(JSONObject data) throws Exception {
         ContentServer server = new ContentServer(data);
         // one route per screen; each feature adds its own line here
+        server.route("forumfeed", new ForumFeedRoute());
         return server;
     }
 
@@ -59,7 +60,7 @@ public class ContentServer {
         httpServer.stop(0);
     }
 
-    synchronized Set<Long> likesOf(String account) {
+    public synchronized Set<Long> likesOf(String account) {
         Set<Long> set = likes.get(account);
         if (set == null) {
             set = new HashSet<>();

@@ -20,7 +20,7 @@ import com.baidu.tbadk.core.view.IconViewPoolProvider;
 import com.baidu.tbadk.core.view.UserIconBox;
 import com.baidu.tbadk.core.voice.VoiceManager;
 import com.baidu.tbadk.widget.TbImageView;
-import com.baidu.tieba.StringIds;
+import com.baidu.tieba.R;
 import com.baidu.tieba.square.model.ForumFeedData;
 import com.baidu.tieba.square.model.ForumFeedLoader;
 
@@ -134,7 +134,7 @@ public class ForumFeedActivity extends ProxyAdkBaseActivity<ForumFeedActivity> i
     @Override
     public void onClick(View view) {
         if (view.getId() == ForumFeedHelper.getLoginButtonId()) {
-            LoginActivityConfig synchronizedContainer = new LoginActivityConfig(activityProxy, 0, this.getString(StringIds.forum_feed_login_tip), 11003);
+            LoginActivityConfig synchronizedContainer = new LoginActivityConfig(activityProxy, 0, this.getString(R.string.forum_feed_login_tip), 11003);
             sendMessage(new CustomMessage(2002001, synchronizedContainer));
         } else {
             view.getId();
@@ -323,7 +323,7 @@ public class ForumFeedActivity extends ProxyAdkBaseActivity<ForumFeedActivity> i
         }
 
         int currentSkin = TbadkApplication.getInst().getSkinType();
-        loginView = ForumFeedHelper.createLoginView(this, getActivity().getResources().getString(StringIds.forum_feed_login_tip), currentSkin, this);
+        loginView = ForumFeedHelper.createLoginView(this, getActivity().getResources().getString(R.string.forum_feed_login_tip), currentSkin, this);
         if (feedView != null) {
             feedView.setVisible(false);
         }

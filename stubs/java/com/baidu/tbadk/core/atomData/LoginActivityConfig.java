@@ -1,0 +1,18 @@
+package com.baidu.tbadk.core.atomData;
+
+import android.content.Context;
+
+import com.baidu.tbadk.core.frameworkData.IntentConfig;
+
+/**
+ * Stands in for the host app's request for its login screen: keeps the type, the tip and the
+ * request code it is given as extras of its intent.
+ */
+public class LoginActivityConfig extends IntentConfig {
+    public LoginActivityConfig(Context context, int type, String info, int requestCode) {
+        super(context);
+        getIntent().putExtra("type", type);
+        getIntent().putExtra("info", info);
+        getIntent().putExtra("request_code", requestCode);
+    }
+}
