@@ -96,4 +96,9 @@ public class PluginHostExample {
         System.out.println(TrafficStatsReport.buildRecentCmdHtml(1));
         service.destroy();
     }
+
+    @Test
+    public void forumFeed() throws Exception {
+        ExampleForumFeed.run();
+    }
 }
