@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.Message;
+import com.baidu.tbadk.core.LayoutMode;
 import com.baidu.tbadk.core.TbadkCoreApplication;
 
 /**
@@ -14,10 +15,15 @@ import com.baidu.tbadk.core.TbadkCoreApplication;
  */
 public class ProxyAdkBaseActivity<T> extends Activity implements View.OnClickListener {
     private final TbPageContext<T> pageContext = new TbPageContext<T>(this);
+    private final LayoutMode layoutMode = new LayoutMode();
     private int appliedSkinType = -1;
 
     public TbPageContext<T> getPageContext() {
         return pageContext;
+    }
+
+    public LayoutMode getLayoutMode() {
+        return layoutMode;
     }
 
     public void showToast(String text) {
@@ -38,7 +44,7 @@ public class ProxyAdkBaseActivity<T> extends Activity implements View.OnClickLis
         }
     }
 
-    public void onChangeSkinType(int skinType) {
+    protected void onChangeSkinType(int skinType) {
     }
 
     @Override

@@ -52,6 +52,9 @@ public class ContentServer {
     public static ContentServer start(JSONObject data) throws Exception {
         ContentServer server = new ContentServer(data);
         // one route per screen; each feature adds its own line here
+        server.route("forummenu", new ForumMenuRoute());
+        server.route("forumlist", new ForumListRoute());
+        server.route("like", new LikeRoute());
         return server;
     }
 

@@ -346,6 +346,10 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
         String menuId = getIntent().getStringExtra("parent_menu_id");
         String mType = getIntent().getStringExtra("menu_type");
         String subMenuName = getIntent().getStringExtra("level_2_menu_name");
+        parentMenuName = menuName;
+        parentMenuId = menuId;
+        menuType = mType;
+        level2MenuName = subMenuName;
         initMenu(menuName, menuId, mType, subMenuName);
     }
 
