@@ -53,6 +53,9 @@ public class ContentServer {
         ContentServer server = new ContentServer(data);
         // one route per screen; each feature adds its own line here
         server.route("forumfeed", new ForumFeedRoute());
+        server.route("forummenu", new ForumMenuRoute());
+        server.route("forumlist", new ForumListRoute());
+        server.route("like", new LikeRoute());
         return server;
     }
 
