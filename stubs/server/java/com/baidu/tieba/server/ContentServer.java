@@ -52,6 +52,7 @@ public class ContentServer {
     public static ContentServer start(JSONObject data) throws Exception {
         ContentServer server = new ContentServer(data);
         // one route per screen; each feature adds its own line here
+        server.route("square", new SquareRoute());
         return server;
     }
 

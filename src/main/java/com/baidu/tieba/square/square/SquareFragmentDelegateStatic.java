@@ -9,9 +9,7 @@ import com.baidu.adp.lib.layout.InflaterHelper;
 import com.baidu.tbadk.mainTab.FragmentDelegate;
 import com.baidu.tbadk.mainTab.FragmentTabIndicator;
 import com.baidu.tbadk.mainTab.TabInfo;
-import com.baidu.tieba.Drawables;
-import com.baidu.tieba.Layouts;
-import com.baidu.tieba.Strings;
+import com.baidu.tieba.R;
 
 public class SquareFragmentDelegateStatic extends FragmentDelegate {
     // Registers the square tab listener, then announces the delegate with message 2007013.
@@ -37,15 +35,15 @@ public class SquareFragmentDelegateStatic extends FragmentDelegate {
         // Every call builds a new SquareFragment; nothing is shared between calls.
         tabInfo.fragment = new SquareFragment();
         tabInfo.type = 6;
-        tabInfo.textResId = Strings.discover;
-        tabInfo.drawableResId = Drawables.icon_tabbar_discover;
+        tabInfo.textResId = R.string.discover;
+        tabInfo.drawableResId = R.drawable.icon_tabbar_discover;
         return tabInfo;
     }
 
     @Override // com.baidu.tbadk.mainTab.FragmentDelegate
     public FragmentTabIndicator createTabIndicator(Context context) {
         // Inflated with no parent and kept in the inherited field as well as returned.
-        this.tabIndicator = (FragmentTabIndicator) InflaterHelper.getInstance().inflate(context, Layouts.fragmenttabindicator, null);
+        this.tabIndicator = (FragmentTabIndicator) InflaterHelper.getInstance().inflate(context, R.layout.fragmenttabindicator, null);
         return this.tabIndicator;
     }
 }
