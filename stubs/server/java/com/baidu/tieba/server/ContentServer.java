@@ -56,6 +56,7 @@ public class ContentServer {
         server.route("forummenu", new ForumMenuRoute());
         server.route("forumlist", new ForumListRoute());
         server.route("like", new LikeRoute());
+        server.route("square", new SquareRoute());
         return server;
     }
 
