@@ -98,6 +98,16 @@ public class PluginHostExample {
     }
 
     @Test
+    public void squareTab() throws Exception {
+        ExampleSquare.run();
+    }
+
+    @Test
+    public void forumList() throws Exception {
+        ExampleForumList.run();
+    }
+
+    @Test
     public void forumFeed() throws Exception {
         ExampleForumFeed.run();
     }
