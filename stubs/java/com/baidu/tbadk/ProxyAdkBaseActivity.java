@@ -10,7 +10,7 @@ import com.baidu.tbadk.core.TbadkCoreApplication;
 
 /**
  * Stands in for the host app's base activity of plug-in screens: its page context (there from
- * construction), toasts, messages, clicks, and the skin: onChangeSkinType runs at each resume
+ * construction), messages, clicks, and the skin: onChangeSkinType runs at each resume
  * whose skin differs from the one last applied.
  */
 public class ProxyAdkBaseActivity<T> extends PluginBaseActivity implements View.OnClickListener {
@@ -24,10 +24,6 @@ public class ProxyAdkBaseActivity<T> extends PluginBaseActivity implements View.
 
     public LayoutMode getLayoutMode() {
         return layoutMode;
-    }
-
-    public void showToast(String text) {
-        pageContext.showToast(text);
     }
 
     public void sendMessage(Message<?> message) {
