@@ -80,6 +80,9 @@ public class PluginHostExample {
         MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage<>(2001614, total));
         System.out.println("long-connection total: " + total[0]);
 
+        // the host records each HTTP answer by its content type and URL
+        com.baidu.tieba.trafficStats.appNative.TrafficStatsManager.getInstance().addRecordByName("application/x-protobuf", 2048, 12288, "http://127.0.0.1/c/f/forum/feed");
+        com.baidu.tieba.trafficStats.appNative.TrafficStatsManager.getInstance().addRecordByName("text/html", 1024, 30720, "http://127.0.0.1/mo/q/help");
         UidTrafficShadow.txBytes = 26000;
         UidTrafficShadow.rxBytes = 150000;
         service.startCommand(0, 2);
@@ -94,6 +97,7 @@ public class PluginHostExample {
         }
         System.out.println(TrafficStatsReport.buildRecentLaunchTotalHtml(2));
         System.out.println(TrafficStatsReport.buildRecentCmdHtml(1));
+        System.out.println(TrafficStatsReport.buildRecentShortUrlHtml(1));
         service.destroy();
     }
 

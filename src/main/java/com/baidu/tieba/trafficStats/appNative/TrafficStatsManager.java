@@ -276,7 +276,7 @@ public class TrafficStatsManager extends ComponentBase {
      * 将url列表按照天和Url地址进行分组，同一Url下再按流量key分组
      */
     public HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> groupByDayAndUrl() {
-        ArrayList<TrafficStatsEntry> entriesArray = NativeTrafficDao.getInstance().getNonAppItemsBySizeAbove(4, 0, 500);
+        ArrayList<TrafficStatsEntry> entriesArray = NativeTrafficDao.getInstance().getItemsByTypeAndSize(4, 0, 500);
         HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> result = new HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>>();
         for (TrafficStatsEntry entry : entriesArray) {
             HashMap<String, HashMap<String, TrafficStatsEntry>> entryHolder = result.get(entry.getEndTime());
@@ -313,7 +313,7 @@ public class TrafficStatsManager extends ComponentBase {
     }
 
     public HashMap<Long, HashMap<String, HashMap<String, TrafficStatsEntry>>> groupLast7DaysByUrl() {
-        ArrayList<TrafficStatsEntry> entriesArray = NativeTrafficDao.getInstance().getNonAppItemsBySizeAbove(3, 0, 1000);
+        ArrayList<TrafficStatsEntry> entriesArray = NativeTrafficDao.getInstance().getItemsByTypeAndSize(3, 0, 1000);
         if (entriesArray == null || entriesArray.size() == 0) {
             return null;
         }

@@ -219,7 +219,8 @@ public class AppTrafficStatsStore {
                         tempDataHolder.mobileTxTotal = dataHolder.mobileTxTotal -= lastProcessItem.backgroundBytes;
                     }
 
-                    if (false == hasTrafficData(lastProcessItem)) {
+                    // A new row without traffic is not written.
+                    if (false == hasTrafficData(tempDataHolder)) {
                         return;
                     }
                 }

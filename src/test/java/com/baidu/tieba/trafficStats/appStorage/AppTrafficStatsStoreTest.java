@@ -58,4 +58,17 @@ public class AppTrafficStatsStoreTest {
         }
         assertFalse(rows.get(0).reported && rows.get(1).reported);
     }
+
+    @Test
+    public void launchWithoutTrafficIsSkippedAndTheNextLaunchIsStored() {
+        save(1000, 500, 1000, 5000);
+        save(1000, 500, 1300, 5900);
+        save(2000, 500, 1300, 5900);
+        save(3000, 500, 2300, 15900);
+        ArrayList<TrafficStatsSnapshot> rows = store.getRecentItems(10);
+        assertEquals(2, rows.size());
+        assertEquals(3000, rows.get(0).time);
+        assertEquals(1000, rows.get(0).mobileRxBytes);
+        assertEquals(10000, rows.get(0).mobileRxTotal);
+    }
 }

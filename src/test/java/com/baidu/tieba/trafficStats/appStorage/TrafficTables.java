@@ -5,8 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 /** Test access to the traffic database: empties the tables and counts rows. */
 public final class TrafficTables {
-    /** Empties the three tables and the store's cache of their newest rows. */
+    /** Empties the three tables, the store's cache of their newest rows and the unsaved entries. */
     public static void clear() {
+        com.baidu.tieba.trafficStats.appNative.TrafficStatsManager.getInstance().resetEntries();
         try {
             java.lang.reflect.Field cache = AppTrafficStatsStore.class.getDeclaredField("lastItemCache");
             cache.setAccessible(true);
