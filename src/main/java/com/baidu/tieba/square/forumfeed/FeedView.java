@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The views of the feed: the list of threads under a pull-to-refresh header, a footer that tells
- * "loading more" or "no more", and a no-data view over the list.
+ * "loading more" or "no more", and a no-data view over the emptied list.
  */
 public class FeedView {
     private final Activity activity;
@@ -86,7 +86,10 @@ public class FeedView {
         }
     }
 
+    /** The no-data view shows over an empty list. */
     public void showNoDataView() {
+        adapter.threads = new ArrayList<ForumFeedData.FeedThread>();
+        adapter.notifyDataSetChanged();
         noDataView.setVisibility(View.VISIBLE);
     }
 

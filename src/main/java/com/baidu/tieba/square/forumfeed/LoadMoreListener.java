@@ -2,9 +2,13 @@ package com.baidu.tieba.square.forumfeed;
 
 import android.widget.AbsListView;
 
-/** Asks for the next page when the end of the list (its footer) comes into view. */
+/**
+ * Asks for the next page when the end of the list (its footer) comes into view. A layout pass with
+ * the end still in view (after a failed page, say) asks for nothing.
+ */
 class LoadMoreListener implements AbsListView.OnScrollListener {
     final ForumFeedActivity activity;
+    private boolean endInView = false;
 
     LoadMoreListener(ForumFeedActivity activity) {
         this.activity = activity;
@@ -16,8 +20,10 @@ class LoadMoreListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+        boolean atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+        if (atEnd && !endInView) {
             activity.loadMore();
         }
+        endInView = atEnd;
     }
 }

@@ -132,6 +132,19 @@ public class ForumFeedActivityTest {
     }
 
     @Test
+    public void d3_emptyServerPageClearsTheCachedThreads() {
+        signIn("u3e", 101);
+        ForumFeedActivity first = open().setup().get();
+        Await.until(() -> first.getItemCount() == 3);
+        server.likesOf("u3e").clear();
+        ForumFeedActivity next = open().create().get();
+        assertEquals(3, next.getItemCount());
+        View noData = next.findViewById(R.id.forum_feed_no_data);
+        Await.until(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(0, next.getItemCount());
+    }
+
+    @Test
     public void d4_pullRefreshesAndTheEndLoadsTheNextPage() {
         signIn("u4", 101, 102, 103, 104, 105, 106);
         ForumFeedActivity activity = open().setup().get();
@@ -148,6 +161,30 @@ public class ForumFeedActivityTest {
         assertEquals(1, logged("forum_feed_loadmore"));
         assertEquals(app.getString(R.string.forum_feed_no_more), footer.getText().toString());
         assertEquals(View.VISIBLE, footer.getVisibility());
+    }
+
+    @Test
+    public void d4_failedNextPageAsksAgainOnlyWhenScrolledToTheEndAgain() throws Exception {
+        signIn("u4", 101, 102, 103, 104, 105, 106);
+        ForumFeedActivity activity = open().setup().get();
+        Await.until(() -> activity.getItemCount() == 10 && logged("forum_feed_refresh") == 1);
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        int total = activity.getListView().getCount();
+        activity.getListView().setSelection(total - 1);
+        Await.until(() -> ShadowToast.shownToastCount() > toasts);
+        View footer = activity.getListView().getAdapter().getView(total - 1, null, activity.getListView());
+        // layout passes run on the frames of the next 0.6 s
+        for (long end = System.currentTimeMillis() + 600; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(View.GONE, footer.getVisibility());
+
+        activity.getListView().setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        activity.getListView().setSelection(total - 1);
+        Await.until(() -> ShadowToast.shownToastCount() == toasts + 2);
     }
 
     @Test
