@@ -86,7 +86,10 @@ public class PluginHostExample {
         UidTrafficShadow.txBytes = 26000;
         UidTrafficShadow.rxBytes = 150000;
         service.startCommand(0, 2);
-        Await.until(() -> TrafficStatsReport.buildRecentCmdHtml(1).contains("303001"));
+        // the second save is done once its launch growth and the entries recorded before it are stored
+        Await.until(() -> TrafficStatsReport.buildRecentCmdHtml(1).contains("303001")
+                && TrafficStatsReport.buildRecentShortUrlHtml(1).contains("/mo/q/help")
+                && TrafficStatsReport.buildRecentLaunchTotalHtml(2).contains("58.59KB"));
         ITrafficStatsNativeManager.getInstance().flushToDatabase();
         System.out.println("stored long-connection holder, mobile download today: "
                 + TrafficStatsDatabase.getInstance().queryHolder("l", TrafficStatsUtil.getStatTime(0)).sizeMdf.size);
