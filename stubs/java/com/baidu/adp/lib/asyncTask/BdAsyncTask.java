@@ -8,11 +8,12 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for the host framework's async task: onPreExecute in the caller, doInBackground on a
- * worker thread (the task's queue, or a shared pool), onPostExecute on the main looper unless
+ * worker thread (the task's queue, or else one shared queue that runs tasks one at a time in the
+ * order they were started, as Android's AsyncTask does), onPostExecute on the main looper unless
  * cancelled.
  */
 public abstract class BdAsyncTask<Params, Progress, Result> {
-    private static final ExecutorService SHARED = Executors.newCachedThreadPool();
+    private static final ExecutorService SHARED = Executors.newSingleThreadExecutor();
     private BdAsyncTaskParallel parallel;
     private volatile boolean cancelled = false;
     private int priority = 1;

@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 /**
  * Replacement for the forum app's content server, for the example and the tests only: an HTTP
@@ -35,11 +37,15 @@ public class ContentServer {
     public final JSONObject data;
     /** Forum ids liked per account, written by likes and read by the feed. */
     final Map<String, Set<Long>> likes = new HashMap<>();
+    /** Milliseconds that a path's answers are held back, before they are worked out and before they are sent. */
+    public final Map<String, long[]> holds = new ConcurrentHashMap<>();
     private final HttpServer httpServer;
 
     private ContentServer(JSONObject data) throws Exception {
         this.data = data;
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // requests are answered side by side, so a held answer holds back only itself
+        httpServer.setExecutor(Executors.newCachedThreadPool());
         httpServer.start();
         TbConfig.SERVER_ADDRESS = "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/";
     }
@@ -83,6 +89,8 @@ public class ContentServer {
             public void handle(HttpExchange exchange) {
                 try {
                     JSONObject answer;
+                    long[] hold = holds.getOrDefault(path, new long[2]);
+                    Thread.sleep(hold[0]);
                     try {
                         answer = route.answer(ContentServer.this, readForm(exchange));
                         if (!answer.has("error_code")) {
@@ -91,6 +99,7 @@ public class ContentServer {
                     } catch (Exception e) {
                         answer = error(1, "server error: " + e.getMessage());
                     }
+                    Thread.sleep(hold[1]);
                     byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
                     exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                     exchange.sendResponseHeaders(200, body.length);

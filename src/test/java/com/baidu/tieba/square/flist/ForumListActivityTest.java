@@ -167,7 +167,15 @@ public class ForumListActivityTest {
         row(activity, activity.rightAdapter, 2, R.id.forum_like).performClick();
         assertEquals(11002, asked[0].getRequestCode());
         TbadkCoreApplication.setCurrentAccount("u2", "Bo");
+        // the list is worked out before the like is recorded but answered after the like
+        server.holds.put("like", new long[] {100, 0});
+        server.holds.put("forumlist", new long[] {0, 600});
         activity.onActivityResult(11002, Activity.RESULT_OK, null);
+        Await.until(() -> activity.rightAdapter.getDatas()[2].is_like == 1);
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.rightAdapter.getDatas()[2].is_like);
+        server.holds.clear();
         ForumListModel.RequestParams params = new ForumListModel.RequestParams();
         params.rn = 10;
         Await.until(() -> {
