@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class ContentServer {
     public synchronized Set<Long> likesOf(String account) {
         Set<Long> set = likes.get(account);
         if (set == null) {
-            set = new HashSet<>();
+            set = Collections.synchronizedSet(new HashSet<Long>());
             likes.put(account, set);
         }
         return set;
