@@ -35,12 +35,12 @@ public class TrafficStatsManager extends ComponentBase {
         FrontBackgroundReceiver receiver = new FrontBackgroundReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(TbConfig.getBroadcastActionOtherProcessSwitchFrontBackground());
-        TbadkCoreApplication.getInst().registerReceiver(receiver, filter);
+        TrafficStatsNativeManager.registerAppReceiver(receiver, filter);
 
         MainProcessReceiver ps = new MainProcessReceiver();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("traffic_main_process");
-        TbadkCoreApplication.getInst().registerReceiver(ps, filter1);
+        TrafficStatsNativeManager.registerAppReceiver(ps, filter1);
 
     }
 
@@ -181,13 +181,17 @@ public class TrafficStatsManager extends ComponentBase {
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction().equals(TbConfig.getBroadcastActionOtherProcessSwitchFrontBackground())) {
                 if (!TbadkCoreApplication.getInst().isMainProcess(false)) {
-                    if (TrafficStatsManager.getInstance() != null && TrafficStatsManager.getInstance().serializeForMainProcess() != null) {
-                        // 发送广播到主进程
-                        Intent intentMainProcess = new Intent("traffic_main_process");
-                        intentMainProcess.putExtra("traffic_native_memory", TrafficStatsManager.getInstance().serializeForMainProcess());
-                        TbadkCoreApplication.getInst().sendBroadcast(intentMainProcess);
-                        // 清空自己的内存
-                        TrafficStatsManager.getInstance().resetEntries();
+                    // 发送与清空之间不接受新的记录
+                    synchronized (TrafficStatsManager.getInstance()) {
+                        if (TrafficStatsManager.getInstance() != null && TrafficStatsManager.getInstance().serializeForMainProcess() != null) {
+                            // 发送广播到主进程
+                            Intent intentMainProcess = new Intent("traffic_main_process");
+                            intentMainProcess.setPackage(TbadkCoreApplication.getInst().getPackageName());
+                            intentMainProcess.putExtra("traffic_native_memory", TrafficStatsManager.getInstance().serializeForMainProcess());
+                            TbadkCoreApplication.getInst().sendBroadcast(intentMainProcess);
+                            // 清空自己的内存
+                            TrafficStatsManager.getInstance().resetEntries();
+                        }
                     }
                 }
             }
@@ -489,7 +493,7 @@ public class TrafficStatsManager extends ComponentBase {
             if (intent != null && isMainProcess) {
                 if (intent != null) {
                     Bundle bundle = intent.getExtras();
-                    if (bundle.get("traffic_native_memory") instanceof String) {
+                    if (bundle != null && bundle.get("traffic_native_memory") instanceof String) {
                         TrafficStatsManager manager = (TrafficStatsManager) JsonModel.objectWithJsonStr((String) bundle.get("traffic_native_memory"), TrafficStatsManager.class);
                         if (manager != null) {
                             getInstance().mergeEntries(manager.getEntries());

@@ -29,6 +29,7 @@ import java.util.Map;
  * counters.
  */
 public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
+    static final String TRAFFIC_PERMISSION = "com.baidu.tieba.pluginall.permission.TRAFFIC_STATS";
     private static volatile TrafficStatsNativeManager instance = null;
     private final HashMap<String, TrafficStatsDataHolder> holders = new HashMap<>();
     protected volatile long longUploadBytes = 0;
@@ -81,13 +82,13 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
         MessageManager.getInstance().registerListener(longTrafficListener);
     }
 
-    private static void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // From API 33 a receiver registered at runtime must declare whether it is exported. These
-        // receivers only take the package-scoped broadcasts this class sends.
+    static void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        // These receivers only take this application's own broadcasts: from API 33 they are not
+        // exported, before it a sender must hold the signature permission of the manifest.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             TbadkCoreApplication.getInst().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            TbadkCoreApplication.getInst().registerReceiver(receiver, filter);
+            TbadkCoreApplication.getInst().registerReceiver(receiver, filter, TRAFFIC_PERMISSION, null);
         }
     }
 
@@ -141,7 +142,7 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
      * state are sampled at call time, not when the bytes moved. Category "d" reaches the holders
      * but no counter.
      */
-    public void recordTraffic(String category, String url, String cmd, long uploadBytes, long downloadBytes) {
+    public synchronized void recordTraffic(String category, String url, String cmd, long uploadBytes, long downloadBytes) {
         if (!TextUtils.isEmpty(category) && (uploadBytes != 0 || downloadBytes != 0)) {
             String connType = !TrafficStatsManager.getInstance().isWifiNetwork() ? "m" : "w";
             String appState = TrafficStatsManager.getInstance().isFrontendRunning() ? "f" : "b";
@@ -304,15 +305,18 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
         public void onReceive(Context context, Intent intent) {
             // Acts only outside the main process.
             if (intent != null && intent.getAction().equals(TbConfig.getBroadcastActionOtherProcessSwitchFrontBackground()) && !TbadkCoreApplication.getInst().isMainProcess(false) && getInstance() != null) {
-                String json = getInstance().serializeToJson();
-                if (!TextUtils.isEmpty(json)) {
-                    Intent intentToMain = new Intent("traffic_main_process");
-                    intentToMain.setPackage(TbadkCoreApplication.getInst().getPackageName());
-                    intentToMain.putExtra("traffic_native_memory", json);
-                    TbadkCoreApplication.getInst().sendBroadcast(intentToMain);
-                    // Local holders are cleared only after a non-empty payload is sent, so a
-                    // failed serialization keeps them.
-                    getInstance().clearHolders();
+                // No record comes in between the serialization and the clearing.
+                synchronized (getInstance()) {
+                    String json = getInstance().serializeToJson();
+                    if (!TextUtils.isEmpty(json)) {
+                        Intent intentToMain = new Intent("traffic_main_process");
+                        intentToMain.setPackage(TbadkCoreApplication.getInst().getPackageName());
+                        intentToMain.putExtra("traffic_native_memory", json);
+                        TbadkCoreApplication.getInst().sendBroadcast(intentToMain);
+                        // Local holders are cleared only after a non-empty payload is sent, so a
+                        // failed serialization keeps them.
+                        getInstance().clearHolders();
+                    }
                 }
             }
         }
@@ -333,7 +337,7 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
             }
             if (intent != null && isMainProcess && intent != null) {
                 Bundle extras = intent.getExtras();
-                if (extras.get("traffic_native_memory") instanceof String) {
+                if (extras != null && extras.get("traffic_native_memory") instanceof String) {
                     // Only the holder map of the decoded copy is used; its byte counters are
                     // discarded.
                     TrafficStatsNativeManager manager = (TrafficStatsNativeManager) OrmObject.objectWithJsonStr((String) extras.get("traffic_native_memory"), TrafficStatsNativeManager.class);

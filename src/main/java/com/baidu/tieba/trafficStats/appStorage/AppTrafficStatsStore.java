@@ -216,7 +216,7 @@ public class AppTrafficStatsStore {
                         tempDataHolder.mobileRxTotal = dataHolder.mobileRxTotal - lastProcessItem.backgroundBytes;
                     }
                     if (dataHolder.mobileTxTotal > 0) {
-                        tempDataHolder.mobileTxTotal = dataHolder.mobileTxTotal -= lastProcessItem.backgroundBytes;
+                        tempDataHolder.mobileTxTotal = dataHolder.mobileTxTotal - lastProcessItem.backgroundBytes;
                     }
 
                     // A new row without traffic is not written.

@@ -22,6 +22,7 @@ public class TrafficDatabase {
             database = new TrafficDbHelper(BdBaseApplication.getInst().getApp()).getWritableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
+            database = null;
         }
         return database;
     }

@@ -1,19 +1,23 @@
 package com.baidu.tieba.trafficStats.appNative;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.util.SparseArray;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
+import com.baidu.adp.lib.OrmObject.toolsystem.orm.object.OrmObject;
 import com.baidu.adp.trafficStats.ITrafficStatsNativeManager;
 import com.baidu.tbadk.TbConfig;
 import com.baidu.tbadk.traffic.TrafficMessageKeys;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -157,15 +162,16 @@ public class TrafficStatsNativeManagerTest {
         Intent entriesIntent = null;
         for (Intent intent : sent) {
             if ("traffic_main_process".equals(intent.getAction())) {
-                if (intent.getPackage() != null) {
+                if (intent.getStringExtra("traffic_native_memory").contains("\"holders\"")) {
                     holdersIntent = intent;
                 } else {
                     entriesIntent = intent;
                 }
             }
         }
-        assertNotNull(holdersIntent);
-        assertNotNull(entriesIntent);
+        // both go to this application only
+        assertEquals(app.getPackageName(), holdersIntent.getPackage());
+        assertEquals(app.getPackageName(), entriesIntent.getPackage());
         assertNull(manager.getHolder(today + "-s"));
         assertEquals(0, entries.getEntry(key).getBytes());
 
@@ -175,5 +181,49 @@ public class TrafficStatsNativeManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(500, downloads(manager.getHolder(today + "-s")));
         assertEquals(800, entries.getEntry(key).getBytes());
+
+        // the action without a payload changes nothing
+        app.sendBroadcast(new Intent("traffic_main_process").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(500, downloads(manager.getHolder(today + "-s")));
+    }
+
+    @Test
+    public void mainProcessTakesNoTrafficFromOtherApps() throws Exception {
+        // from API 33 the receivers are not exported
+        renew(TrafficStatsNativeManager.class, TrafficStatsNativeManager::getInstance);
+        renew(TrafficStatsManager.class, TrafficStatsManager::getInstance);
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("traffic_main_process")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
+
+        // below API 33 another app's payload is not merged
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            shadowOf(app).clearRegisteredReceivers();
+            manager = renew(TrafficStatsNativeManager.class, TrafficStatsNativeManager::getInstance);
+            TrafficStatsManager entries = renew(TrafficStatsManager.class, TrafficStatsManager::getInstance);
+            TrafficStatsNativeManager holders = new TrafficStatsNativeManager();
+            holders.addHolder(new TrafficStatsDataHolder("s", null, null, "m", "f", 0, 500));
+            TrafficStatsManager records = new TrafficStatsManager();
+            TrafficStatsEntry entry = new TrafficStatsEntry(new TrafficStatsData(3, 202, 800));
+            records.addEntry(entry);
+            PackageInfo otherApp = new PackageInfo();
+            otherApp.packageName = "org.example.other";
+            otherApp.applicationInfo = new ApplicationInfo();
+            otherApp.applicationInfo.packageName = otherApp.packageName;
+            shadowOf(app.getPackageManager()).installPackage(otherApp);
+            Context other = app.createPackageContext(otherApp.packageName, 0);
+            other.sendBroadcast(new Intent("traffic_main_process").putExtra("traffic_native_memory", OrmObject.jsonStrWithObject(holders)));
+            other.sendBroadcast(new Intent("traffic_main_process").putExtra("traffic_native_memory", OrmObject.jsonStrWithObject(records)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(manager.getHolder(today + "-s"));
+            assertNull(entries.getEntry(entry.getType()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
