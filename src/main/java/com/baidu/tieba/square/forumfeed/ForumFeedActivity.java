@@ -109,7 +109,8 @@ public class ForumFeedActivity extends ProxyAdkBaseActivity<ForumFeedActivity> i
             initialize();
             return;
         }
-        if (accountChanged) {
+        // Only a signed-in account has a feed to refresh.
+        if (accountChanged && login) {
             refresh();
         }
         voiceManager.onResume(getPageContext());
@@ -183,6 +184,9 @@ public class ForumFeedActivity extends ProxyAdkBaseActivity<ForumFeedActivity> i
     }
 
     private void initLoader() {
+        if (feedLoader != null) {
+            feedLoader.cancelLoadData();
+        }
         feedLoader = new ForumFeedLoader(activityProxy);
         feedLoader.setLoadDataCallBack(createLoadCallback());
     }
@@ -281,6 +285,9 @@ public class ForumFeedActivity extends ProxyAdkBaseActivity<ForumFeedActivity> i
     }
 
     private void initView() {
+        if (feedView != null) {
+            getRootLayout().removeView(feedView.getRootView());
+        }
         feedView = new FeedView(getPageContext());
         getRootLayout().addView(feedView.getRootView());
         feedView.setItemClickListener(new ItemClickListener(this));

@@ -108,10 +108,18 @@ public class ForumFeedActivityTest {
             sent.add(m.getData());
             return null;
         }));
-        ForumFeedActivity activity = open().setup().get();
+        ActivityController<ForumFeedActivity> controller = open().setup();
+        ForumFeedActivity activity = controller.get();
         assertEquals(app.getString(R.string.forum_feed_login_tip), ((TextView) activity.findViewById(R.id.forum_feed_login_text)).getText().toString());
         activity.findViewById(ForumFeedHelper.getLoginButtonId()).performClick();
         assertEquals(11003, sent.get(0).getIntent().getIntExtra("request_code", 0));
+
+        // offline, the display flag changes while nobody is signed in
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        controller.pause();
+        SharedPrefHelper.getInstance().putBoolean("display_flag", !SharedPrefHelper.getInstance().getBoolean("display_flag", false));
+        controller.resume();
+        assertNotNull(activity.findViewById(ForumFeedHelper.getLoginButtonId()));
     }
 
     @Test
