@@ -213,6 +213,8 @@ public class ForumListActivityTest {
         assertFalse(ForumListActivity.needRestart);
         Intent relaunch = shadowOf(activity).getNextStartedActivity();
         assertEquals("Hobbies", relaunch.getStringExtra("parent_menu_name"));
+        assertEquals("0", relaunch.getStringExtra("parent_menu_id"));
+        assertEquals("0", relaunch.getStringExtra("menu_type"));
     }
 
     @Test
