@@ -91,31 +91,31 @@ public class TrafficStatsManager {
      */
     public void saveTraffic() {
         int uid = android.os.Process.myUid();
-        long originRxByte = CompatibleUtile.getInstance().getUidTxBytes(uid);
-        long originTxByte = CompatibleUtile.getInstance().getUidRxBytes(uid);
+        long upBytes = CompatibleUtile.getInstance().getUidTxBytes(uid);
+        long downBytes = CompatibleUtile.getInstance().getUidRxBytes(uid);
         long now = getBootTime();
-        TrafficStatsSnapshot wifiSnapshot = new TrafficStatsSnapshot();
+        TrafficStatsSnapshot snapshot = new TrafficStatsSnapshot();
         if (this.isWifi) {
             if (this.isFrontend) {
-                wifiSnapshot.wifiRxBytes = originRxByte;
-                wifiSnapshot.wifiRxTotal = originTxByte;
+                snapshot.wifiFrontUp = upBytes;
+                snapshot.wifiFrontDown = downBytes;
             } else {
-                wifiSnapshot.wifiTxBytes = originRxByte;
-                wifiSnapshot.wifiTxTotal = originTxByte;
+                snapshot.wifiBackUp = upBytes;
+                snapshot.wifiBackDown = downBytes;
             }
         } else {
             if (this.isFrontend) {
-                wifiSnapshot.mobileRxBytes = originRxByte;
-                wifiSnapshot.mobileRxTotal = originTxByte;
+                snapshot.mobileFrontUp = upBytes;
+                snapshot.mobileFrontDown = downBytes;
             } else {
-                wifiSnapshot.mobileTxBytes = originRxByte;
-                wifiSnapshot.mobileTxTotal = originTxByte;
+                snapshot.mobileBackUp = upBytes;
+                snapshot.mobileBackDown = downBytes;
             }
         }
-        wifiSnapshot.totalBytes = now;
-        wifiSnapshot.foregroundBytes = originRxByte;
-        wifiSnapshot.backgroundBytes = originTxByte;
-        SaveTrafficTask task = new SaveTrafficTask(wifiSnapshot);
+        snapshot.bootTime = now;
+        snapshot.bootUpBytes = upBytes;
+        snapshot.bootDownBytes = downBytes;
+        SaveTrafficTask task = new SaveTrafficTask(snapshot);
         task.setParallel(taskExecutor);
         task.setPriority(4);
         task.execute();
@@ -139,14 +139,14 @@ public class TrafficStatsManager {
             snapshot.time = from;
             for (TrafficStatsSnapshot data : dailyTrafficList) {
                 if (data.time < to && data.time >= from) {
-                    snapshot.wifiRxBytes += data.wifiRxBytes;
-                    snapshot.wifiTxBytes += data.wifiTxBytes;
-                    snapshot.mobileRxBytes += data.mobileRxBytes;
-                    snapshot.mobileTxBytes += data.mobileTxBytes;
-                    snapshot.wifiRxTotal += data.wifiRxTotal;
-                    snapshot.wifiTxTotal += data.wifiTxTotal;
-                    snapshot.mobileRxTotal += data.mobileRxTotal;
-                    snapshot.mobileTxTotal += data.mobileTxTotal;
+                    snapshot.wifiFrontUp += data.wifiFrontUp;
+                    snapshot.wifiBackUp += data.wifiBackUp;
+                    snapshot.mobileFrontUp += data.mobileFrontUp;
+                    snapshot.mobileBackUp += data.mobileBackUp;
+                    snapshot.wifiFrontDown += data.wifiFrontDown;
+                    snapshot.wifiBackDown += data.wifiBackDown;
+                    snapshot.mobileFrontDown += data.mobileFrontDown;
+                    snapshot.mobileBackDown += data.mobileBackDown;
                 }
             }
             weekTrafficList.add(snapshot);

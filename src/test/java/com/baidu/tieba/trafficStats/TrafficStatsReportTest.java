@@ -52,11 +52,11 @@ public class TrafficStatsReportTest {
         TrafficStatsManager.getInstance().persist();
         TrafficStatsSnapshot snapshot = new TrafficStatsSnapshot();
         snapshot.time = noon;
-        snapshot.mobileRxBytes = 9216;
+        snapshot.mobileFrontUp = 9216;
         snapshot.sourceType = 0;
         TrafficStatsSnapshot launch = new TrafficStatsSnapshot(snapshot);
         launch.sourceType = 1;
-        launch.wifiRxBytes = 1024;
+        launch.wifiFrontUp = 1024;
         TrafficTables.db().insert("table_trafficstats_app", null, values(snapshot));
         TrafficTables.db().insert("table_trafficstats_app", null, values(launch));
     }
@@ -65,8 +65,8 @@ public class TrafficStatsReportTest {
         android.content.ContentValues v = new android.content.ContentValues();
         v.put("time", s.time);
         v.put("StatsType", s.sourceType);
-        v.put("uwfSize", s.wifiRxBytes);
-        v.put("umfSize", s.mobileRxBytes);
+        v.put("uwfSize", s.wifiFrontUp);
+        v.put("umfSize", s.mobileFrontUp);
         return v;
     }
 

@@ -10,19 +10,19 @@ public class TrafficStatsSnapshot {
     public long time = 0; // 时间
     public int sourceType = 0;
 
-    public long wifiRxBytes = 0;
-    public long wifiTxBytes = 0;
-    public long mobileRxBytes = 0;
-    public long mobileTxBytes = 0;
-    public long wifiRxTotal = 0;
-    public long wifiTxTotal = 0;
-    public long mobileRxTotal = 0;
-    public long mobileTxTotal = 0;
+    public long wifiFrontUp = 0;
+    public long wifiBackUp = 0;
+    public long mobileFrontUp = 0;
+    public long mobileBackUp = 0;
+    public long wifiFrontDown = 0;
+    public long wifiBackDown = 0;
+    public long mobileFrontDown = 0;
+    public long mobileBackDown = 0;
 
-    public long foregroundBytes = 0;
-    public long backgroundBytes = 0;
-    public long totalBytes = 0;
-    public boolean reported = false;
+    public long bootUpBytes = 0;
+    public long bootDownBytes = 0;
+    public long bootTime = 0;
+    public boolean finished = false;
     public boolean uploaded = false;
 
     public TrafficStatsSnapshot() {
@@ -32,18 +32,18 @@ public class TrafficStatsSnapshot {
     public TrafficStatsSnapshot(TrafficStatsSnapshot another) {
         this.time = another.time;
         this.sourceType = another.sourceType;
-        this.wifiRxBytes = another.wifiRxBytes;
-        this.wifiTxBytes = another.wifiTxBytes;
-        this.mobileRxBytes = another.mobileRxBytes;
-        this.mobileTxBytes = another.mobileTxBytes;
-        this.wifiRxTotal = another.wifiRxTotal;
-        this.wifiTxTotal = another.wifiTxTotal;
-        this.mobileRxTotal = another.mobileRxTotal;
-        this.mobileTxTotal = another.mobileTxTotal;
-        this.foregroundBytes = another.foregroundBytes;
-        this.backgroundBytes = another.backgroundBytes;
-        this.totalBytes = another.totalBytes;
-        this.reported = another.reported;
+        this.wifiFrontUp = another.wifiFrontUp;
+        this.wifiBackUp = another.wifiBackUp;
+        this.mobileFrontUp = another.mobileFrontUp;
+        this.mobileBackUp = another.mobileBackUp;
+        this.wifiFrontDown = another.wifiFrontDown;
+        this.wifiBackDown = another.wifiBackDown;
+        this.mobileFrontDown = another.mobileFrontDown;
+        this.mobileBackDown = another.mobileBackDown;
+        this.bootUpBytes = another.bootUpBytes;
+        this.bootDownBytes = another.bootDownBytes;
+        this.bootTime = another.bootTime;
+        this.finished = another.finished;
         this.uploaded = another.uploaded;
     }
 
@@ -53,14 +53,14 @@ public class TrafficStatsSnapshot {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
         String dataStr = simpleDateFormat.format(date).toString();
         return (dataStr + " \t" + sourceType
-                + " \t" + TrafficStatsUtil.formatBytes(wifiRxBytes)
-                + " \t" + TrafficStatsUtil.formatBytes(wifiTxBytes)
-                + " \t" + TrafficStatsUtil.formatBytes(wifiRxTotal)
-                + " \t" + TrafficStatsUtil.formatBytes(wifiTxTotal)
-                + " \t" + TrafficStatsUtil.formatBytes(mobileRxBytes)
-                + " \t" + TrafficStatsUtil.formatBytes(mobileTxBytes)
-                + " \t" + TrafficStatsUtil.formatBytes(mobileRxTotal)
-                + " \t" + TrafficStatsUtil.formatBytes(mobileTxTotal)
+                + " \t" + TrafficStatsUtil.formatBytes(wifiFrontUp)
+                + " \t" + TrafficStatsUtil.formatBytes(wifiBackUp)
+                + " \t" + TrafficStatsUtil.formatBytes(wifiFrontDown)
+                + " \t" + TrafficStatsUtil.formatBytes(wifiBackDown)
+                + " \t" + TrafficStatsUtil.formatBytes(mobileFrontUp)
+                + " \t" + TrafficStatsUtil.formatBytes(mobileBackUp)
+                + " \t" + TrafficStatsUtil.formatBytes(mobileFrontDown)
+                + " \t" + TrafficStatsUtil.formatBytes(mobileBackDown)
                 + " \n");
     }
 }

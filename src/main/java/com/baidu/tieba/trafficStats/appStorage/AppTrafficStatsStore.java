@@ -47,29 +47,29 @@ public class AppTrafficStatsStore {
     }
 
     /**
-     * Fixes the field-to-column mapping. reported is stored as isFinished (1/0), uploaded as
-     * isUploaded (1/0), and totalBytes goes in the bootTime column.
+     * Fixes the field-to-column mapping. finished is stored as isFinished (1/0) and uploaded as
+     * isUploaded (1/0).
      */
     private ContentValues toContentValues(TrafficStatsSnapshot item) {
         ContentValues values = new ContentValues();
         values.put("time", item.time);
         values.put("StatsType", item.sourceType);
 
-        values.put("uwfSize", item.wifiRxBytes);
-        values.put("uwbSize", item.wifiTxBytes);
-        values.put("umfSize", item.mobileRxBytes);
-        values.put("umbSize", item.mobileTxBytes);
+        values.put("uwfSize", item.wifiFrontUp);
+        values.put("uwbSize", item.wifiBackUp);
+        values.put("umfSize", item.mobileFrontUp);
+        values.put("umbSize", item.mobileBackUp);
 
-        values.put("dwfSize", item.wifiRxTotal);
-        values.put("dwbSize", item.wifiTxTotal);
-        values.put("dmfSize", item.mobileRxTotal);
-        values.put("dmbSize", item.mobileTxTotal);
+        values.put("dwfSize", item.wifiFrontDown);
+        values.put("dwbSize", item.wifiBackDown);
+        values.put("dmfSize", item.mobileFrontDown);
+        values.put("dmbSize", item.mobileBackDown);
 
-        values.put("bootUpSize", item.foregroundBytes);
-        values.put("bootDownSize", item.backgroundBytes);
-        values.put("bootTime", item.totalBytes);
+        values.put("bootUpSize", item.bootUpBytes);
+        values.put("bootDownSize", item.bootDownBytes);
+        values.put("bootTime", item.bootTime);
 
-        values.put("isFinished", (item.reported ? 1 : 0));
+        values.put("isFinished", (item.finished ? 1 : 0));
 
         values.put("isUploaded", (item.uploaded ? 1 : 0));
         return values;
@@ -104,16 +104,16 @@ public class AppTrafficStatsStore {
                 // update the last record in place when:
                 // 1、its time is the same,
                 // 2、the total traffic value is the same (before and after the gap less than 10)
-                if (lastProcessItem.reported == false) {
-                    // Merge only when the row has the same time and totalBytes differs by less
+                if (lastProcessItem.finished == false) {
+                    // Merge only when the row has the same time and bootTime differs by less
                     // than 10. For example, 1000 against 1009 merges, but 1000 against 1010 starts
                     // a new row.
                     if ((insertTime == lastProcessItem.time)
-                            && (Math.abs(lastProcessItem.totalBytes - dataHolder.totalBytes) < 10)) {
+                            && (Math.abs(lastProcessItem.bootTime - dataHolder.bootTime) < 10)) {
 
                         // 数据一模一样，不重复保存
-                        if (lastProcessItem.foregroundBytes == dataHolder.foregroundBytes
-                                && lastProcessItem.backgroundBytes == dataHolder.backgroundBytes) {
+                        if (lastProcessItem.bootUpBytes == dataHolder.bootUpBytes
+                                && lastProcessItem.bootDownBytes == dataHolder.bootDownBytes) {
                             // Both baselines are unchanged, so there is nothing new to add.
                             BdLog.e("size no change, not update, return!!!");
                             return;
@@ -121,31 +121,31 @@ public class AppTrafficStatsStore {
 
                         try {
                             // Each counter grows by the new value minus the stored baseline, and
-                            // only when the new value is positive. Example: wifiRxBytes 500 in the
-                            // row, 3200 in the snapshot, foregroundBytes 3000 gives 700.
-                            if (dataHolder.wifiRxBytes > 0) {
-                                lastProcessItem.wifiRxBytes += (dataHolder.wifiRxBytes - lastProcessItem.foregroundBytes);
+                            // only when the new value is positive. Example: wifiFrontUp 500 in the
+                            // row, 3200 in the snapshot, bootUpBytes 3000 gives 700.
+                            if (dataHolder.wifiFrontUp > 0) {
+                                lastProcessItem.wifiFrontUp += (dataHolder.wifiFrontUp - lastProcessItem.bootUpBytes);
                             }
-                            if (dataHolder.wifiTxBytes > 0) {
-                                lastProcessItem.wifiTxBytes += (dataHolder.wifiTxBytes - lastProcessItem.foregroundBytes);
+                            if (dataHolder.wifiBackUp > 0) {
+                                lastProcessItem.wifiBackUp += (dataHolder.wifiBackUp - lastProcessItem.bootUpBytes);
                             }
-                            if (dataHolder.mobileRxBytes > 0) {
-                                lastProcessItem.mobileRxBytes += (dataHolder.mobileRxBytes - lastProcessItem.foregroundBytes);
+                            if (dataHolder.mobileFrontUp > 0) {
+                                lastProcessItem.mobileFrontUp += (dataHolder.mobileFrontUp - lastProcessItem.bootUpBytes);
                             }
-                            if (dataHolder.mobileTxBytes > 0) {
-                                lastProcessItem.mobileTxBytes += (dataHolder.mobileTxBytes - lastProcessItem.foregroundBytes);
+                            if (dataHolder.mobileBackUp > 0) {
+                                lastProcessItem.mobileBackUp += (dataHolder.mobileBackUp - lastProcessItem.bootUpBytes);
                             }
-                            if (dataHolder.wifiRxTotal > 0) {
-                                lastProcessItem.wifiRxTotal += (dataHolder.wifiRxTotal - lastProcessItem.backgroundBytes);
+                            if (dataHolder.wifiFrontDown > 0) {
+                                lastProcessItem.wifiFrontDown += (dataHolder.wifiFrontDown - lastProcessItem.bootDownBytes);
                             }
-                            if (dataHolder.wifiTxTotal > 0) {
-                                lastProcessItem.wifiTxTotal += (dataHolder.wifiTxTotal - lastProcessItem.backgroundBytes);
+                            if (dataHolder.wifiBackDown > 0) {
+                                lastProcessItem.wifiBackDown += (dataHolder.wifiBackDown - lastProcessItem.bootDownBytes);
                             }
-                            if (dataHolder.mobileRxTotal > 0) {
-                                lastProcessItem.mobileRxTotal += (dataHolder.mobileRxTotal - lastProcessItem.backgroundBytes);
+                            if (dataHolder.mobileFrontDown > 0) {
+                                lastProcessItem.mobileFrontDown += (dataHolder.mobileFrontDown - lastProcessItem.bootDownBytes);
                             }
-                            if (dataHolder.mobileTxTotal > 0) {
-                                lastProcessItem.mobileTxTotal += (dataHolder.mobileTxTotal - lastProcessItem.backgroundBytes);
+                            if (dataHolder.mobileBackDown > 0) {
+                                lastProcessItem.mobileBackDown += (dataHolder.mobileBackDown - lastProcessItem.bootDownBytes);
                             }
 
                             // A row whose eight counters sum to zero or less is not written.
@@ -154,10 +154,10 @@ public class AppTrafficStatsStore {
                             }
                             // The baselines must be refreshed after the deltas are computed, or
                             // the next merge would subtract the wrong values.
-                            lastProcessItem.totalBytes = dataHolder.totalBytes;
+                            lastProcessItem.bootTime = dataHolder.bootTime;
 
-                            lastProcessItem.foregroundBytes = dataHolder.foregroundBytes;
-                            lastProcessItem.backgroundBytes = dataHolder.backgroundBytes;
+                            lastProcessItem.bootUpBytes = dataHolder.bootUpBytes;
+                            lastProcessItem.bootDownBytes = dataHolder.bootDownBytes;
 
                             values = toContentValues(lastProcessItem);
                             // This matches on time and type, so every row sharing both is updated.
@@ -173,7 +173,7 @@ public class AppTrafficStatsStore {
                         return;
                     } else {
                         // Marks the old row finished so later calls never merge into it again.
-                        lastProcessItem.reported = true;
+                        lastProcessItem.finished = true;
                         values = toContentValues(lastProcessItem);
                         try {
                             db.update("table_trafficstats_app", values,
@@ -190,33 +190,33 @@ public class AppTrafficStatsStore {
                 tempDataHolder.time = insertTime;
 
                 // Within the same tolerance, the new row holds the snapshot minus the last row's
-                // baselines. Example: mobileRxTotal 9000, backgroundBytes 8500 gives 500. Outside
+                // baselines. Example: mobileFrontDown 9000, bootDownBytes 8500 gives 500. Outside
                 // the tolerance, the copied values are kept as they are.
-                if (Math.abs(lastProcessItem.totalBytes - dataHolder.totalBytes) < 10) {
-                    if (dataHolder.wifiRxBytes > 0) {
-                        tempDataHolder.wifiRxBytes = dataHolder.wifiRxBytes - lastProcessItem.foregroundBytes;
+                if (Math.abs(lastProcessItem.bootTime - dataHolder.bootTime) < 10) {
+                    if (dataHolder.wifiFrontUp > 0) {
+                        tempDataHolder.wifiFrontUp = dataHolder.wifiFrontUp - lastProcessItem.bootUpBytes;
                     }
-                    if (dataHolder.wifiTxBytes > 0) {
-                        tempDataHolder.wifiTxBytes = dataHolder.wifiTxBytes - lastProcessItem.foregroundBytes;
+                    if (dataHolder.wifiBackUp > 0) {
+                        tempDataHolder.wifiBackUp = dataHolder.wifiBackUp - lastProcessItem.bootUpBytes;
                     }
-                    if (dataHolder.mobileRxBytes > 0) {
-                        tempDataHolder.mobileRxBytes = dataHolder.mobileRxBytes - lastProcessItem.foregroundBytes;
+                    if (dataHolder.mobileFrontUp > 0) {
+                        tempDataHolder.mobileFrontUp = dataHolder.mobileFrontUp - lastProcessItem.bootUpBytes;
                     }
-                    if (dataHolder.mobileTxBytes > 0) {
-                        tempDataHolder.mobileTxBytes = dataHolder.mobileTxBytes - lastProcessItem.foregroundBytes;
+                    if (dataHolder.mobileBackUp > 0) {
+                        tempDataHolder.mobileBackUp = dataHolder.mobileBackUp - lastProcessItem.bootUpBytes;
                     }
 
-                    if (dataHolder.wifiRxTotal > 0) {
-                        tempDataHolder.wifiRxTotal = dataHolder.wifiRxTotal - lastProcessItem.backgroundBytes;
+                    if (dataHolder.wifiFrontDown > 0) {
+                        tempDataHolder.wifiFrontDown = dataHolder.wifiFrontDown - lastProcessItem.bootDownBytes;
                     }
-                    if (dataHolder.wifiTxTotal > 0) {
-                        tempDataHolder.wifiTxTotal = dataHolder.wifiTxTotal - lastProcessItem.backgroundBytes;
+                    if (dataHolder.wifiBackDown > 0) {
+                        tempDataHolder.wifiBackDown = dataHolder.wifiBackDown - lastProcessItem.bootDownBytes;
                     }
-                    if (dataHolder.mobileRxTotal > 0) {
-                        tempDataHolder.mobileRxTotal = dataHolder.mobileRxTotal - lastProcessItem.backgroundBytes;
+                    if (dataHolder.mobileFrontDown > 0) {
+                        tempDataHolder.mobileFrontDown = dataHolder.mobileFrontDown - lastProcessItem.bootDownBytes;
                     }
-                    if (dataHolder.mobileTxTotal > 0) {
-                        tempDataHolder.mobileTxTotal = dataHolder.mobileTxTotal - lastProcessItem.backgroundBytes;
+                    if (dataHolder.mobileBackDown > 0) {
+                        tempDataHolder.mobileBackDown = dataHolder.mobileBackDown - lastProcessItem.bootDownBytes;
                     }
 
                     // A new row without traffic is not written.
@@ -226,13 +226,13 @@ public class AppTrafficStatsStore {
                 }
                 // A new row always starts unreported and not uploaded, so later snapshots can
                 // merge into it.
-                tempDataHolder.reported = false;
+                tempDataHolder.finished = false;
                 tempDataHolder.uploaded = false;
 
                 // Baselines are stored as absolute values so the next call can subtract them.
-                tempDataHolder.backgroundBytes = dataHolder.backgroundBytes;
-                tempDataHolder.foregroundBytes = dataHolder.foregroundBytes;
-                tempDataHolder.totalBytes = dataHolder.totalBytes;
+                tempDataHolder.bootDownBytes = dataHolder.bootDownBytes;
+                tempDataHolder.bootUpBytes = dataHolder.bootUpBytes;
+                tempDataHolder.bootTime = dataHolder.bootTime;
 
                 tempDataHolder.sourceType = sourceType;
 
@@ -246,18 +246,18 @@ public class AppTrafficStatsStore {
             } else {
                 // no previous record: start a new one with empty traffic counters
                 tempDataHolder.time = insertTime;
-                tempDataHolder.reported = false;
+                tempDataHolder.finished = false;
                 tempDataHolder.uploaded = false;
                 tempDataHolder.sourceType = sourceType;
 
-                tempDataHolder.wifiRxBytes = 0;
-                tempDataHolder.wifiTxBytes = 0;
-                tempDataHolder.mobileRxBytes = 0;
-                tempDataHolder.mobileTxBytes = 0;
-                tempDataHolder.wifiRxTotal = 0;
-                tempDataHolder.wifiTxTotal = 0;
-                tempDataHolder.mobileRxTotal = 0;
-                tempDataHolder.mobileTxTotal = 0;
+                tempDataHolder.wifiFrontUp = 0;
+                tempDataHolder.wifiBackUp = 0;
+                tempDataHolder.mobileFrontUp = 0;
+                tempDataHolder.mobileBackUp = 0;
+                tempDataHolder.wifiFrontDown = 0;
+                tempDataHolder.wifiBackDown = 0;
+                tempDataHolder.mobileFrontDown = 0;
+                tempDataHolder.mobileBackDown = 0;
 
                 values = toContentValues(tempDataHolder);
                 try {
@@ -282,9 +282,9 @@ public class AppTrafficStatsStore {
         if (dataHolder == null) {
             return false;
         }
-        long totalTraffic = dataHolder.mobileTxTotal + dataHolder.mobileRxTotal +
-                dataHolder.wifiTxTotal + dataHolder.wifiRxTotal + dataHolder.mobileTxBytes +
-                dataHolder.mobileRxBytes + dataHolder.wifiTxBytes + dataHolder.wifiRxBytes;
+        long totalTraffic = dataHolder.mobileBackDown + dataHolder.mobileFrontDown +
+                dataHolder.wifiBackDown + dataHolder.wifiFrontDown + dataHolder.mobileBackUp +
+                dataHolder.mobileFrontUp + dataHolder.wifiBackUp + dataHolder.wifiFrontUp;
 
         return totalTraffic > 0;
     }
@@ -328,20 +328,20 @@ public class AppTrafficStatsStore {
                     TrafficStatsSnapshot tempDataHolder = new TrafficStatsSnapshot();
                     tempDataHolder.time = time;
 
-                    tempDataHolder.wifiRxBytes = uwfSize;
-                    tempDataHolder.wifiTxBytes = uwbSize;
-                    tempDataHolder.mobileRxBytes = umfSize;
-                    tempDataHolder.mobileTxBytes = umbSize;
+                    tempDataHolder.wifiFrontUp = uwfSize;
+                    tempDataHolder.wifiBackUp = uwbSize;
+                    tempDataHolder.mobileFrontUp = umfSize;
+                    tempDataHolder.mobileBackUp = umbSize;
 
-                    tempDataHolder.wifiRxTotal = dwfSize;
-                    tempDataHolder.wifiTxTotal = dwbSize;
-                    tempDataHolder.mobileRxTotal = dmfSize;
-                    tempDataHolder.mobileTxTotal = dmbSize;
+                    tempDataHolder.wifiFrontDown = dwfSize;
+                    tempDataHolder.wifiBackDown = dwbSize;
+                    tempDataHolder.mobileFrontDown = dmfSize;
+                    tempDataHolder.mobileBackDown = dmbSize;
 
-                    tempDataHolder.foregroundBytes = bootUp;
-                    tempDataHolder.backgroundBytes = bootDown;
-                    tempDataHolder.totalBytes = bootTime;
-                    tempDataHolder.reported = isFinished == 1;
+                    tempDataHolder.bootUpBytes = bootUp;
+                    tempDataHolder.bootDownBytes = bootDown;
+                    tempDataHolder.bootTime = bootTime;
+                    tempDataHolder.finished = isFinished == 1;
                     tempDataHolder.uploaded = isUploaded == 1;
                     tempDataHolder.sourceType = sourceType;
 
@@ -420,18 +420,18 @@ public class AppTrafficStatsStore {
                     TrafficStatsSnapshot item = new TrafficStatsSnapshot();
 
                     item.time = time;
-                    item.wifiRxBytes = uwfSize;
-                    item.wifiTxBytes = uwbSize;
-                    item.mobileRxBytes = umfSize;
-                    item.mobileTxBytes = umbSize;
-                    item.wifiRxTotal = dwfSize;
-                    item.wifiTxTotal = dwbSize;
-                    item.mobileRxTotal = dmfSize;
-                    item.mobileTxTotal = dmbSize;
-                    item.foregroundBytes = bootUp;
-                    item.backgroundBytes = bootDown;
-                    item.totalBytes = bootTime;
-                    item.reported = isFinished == 1;
+                    item.wifiFrontUp = uwfSize;
+                    item.wifiBackUp = uwbSize;
+                    item.mobileFrontUp = umfSize;
+                    item.mobileBackUp = umbSize;
+                    item.wifiFrontDown = dwfSize;
+                    item.wifiBackDown = dwbSize;
+                    item.mobileFrontDown = dmfSize;
+                    item.mobileBackDown = dmbSize;
+                    item.bootUpBytes = bootUp;
+                    item.bootDownBytes = bootDown;
+                    item.bootTime = bootTime;
+                    item.finished = isFinished == 1;
                     item.uploaded = isUploaded == 1;
                     item.sourceType = statsType;
                     list.add(item);

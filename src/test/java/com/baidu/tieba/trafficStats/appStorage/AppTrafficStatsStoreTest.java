@@ -27,11 +27,11 @@ public class AppTrafficStatsStoreTest {
     private void save(long launchTime, long bootTime, long up, long down) {
         SharedPrefHelper.getInstance().putLong("log_stat_traffic_time", launchTime);
         TrafficStatsSnapshot s = new TrafficStatsSnapshot();
-        s.mobileRxBytes = up;
-        s.mobileRxTotal = down;
-        s.foregroundBytes = up;
-        s.backgroundBytes = down;
-        s.totalBytes = bootTime;
+        s.mobileFrontUp = up;
+        s.mobileFrontDown = down;
+        s.bootUpBytes = up;
+        s.bootDownBytes = down;
+        s.bootTime = bootTime;
         store.saveStats(s, 1);
     }
 
@@ -42,8 +42,8 @@ public class AppTrafficStatsStoreTest {
         save(1000, 505, 1300, 5900);
         ArrayList<TrafficStatsSnapshot> rows = store.getRecentItems(10);
         assertEquals(1, rows.size());
-        assertEquals(300, rows.get(0).mobileRxBytes);
-        assertEquals(900, rows.get(0).mobileRxTotal);
+        assertEquals(300, rows.get(0).mobileFrontUp);
+        assertEquals(900, rows.get(0).mobileFrontDown);
 
         // a new launch closes the row and starts one with the growth since the last baselines
         save(2000, 505, 1400, 6000);
@@ -51,12 +51,12 @@ public class AppTrafficStatsStoreTest {
         save(2000, 900, 50, 70);
         rows = store.getRecentItems(10);
         assertEquals(3, rows.size());
-        assertTrue(rows.get(2).reported);
+        assertTrue(rows.get(2).finished);
         for (TrafficStatsSnapshot row : rows.subList(0, 2)) {
-            assertEquals(row.reported ? 100 : 50, row.mobileRxBytes);
-            assertEquals(row.reported ? 100 : 70, row.mobileRxTotal);
+            assertEquals(row.finished ? 100 : 50, row.mobileFrontUp);
+            assertEquals(row.finished ? 100 : 70, row.mobileFrontDown);
         }
-        assertFalse(rows.get(0).reported && rows.get(1).reported);
+        assertFalse(rows.get(0).finished && rows.get(1).finished);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class AppTrafficStatsStoreTest {
         ArrayList<TrafficStatsSnapshot> rows = store.getRecentItems(10);
         assertEquals(2, rows.size());
         assertEquals(3000, rows.get(0).time);
-        assertEquals(1000, rows.get(0).mobileRxBytes);
-        assertEquals(10000, rows.get(0).mobileRxTotal);
+        assertEquals(1000, rows.get(0).mobileFrontUp);
+        assertEquals(10000, rows.get(0).mobileFrontDown);
     }
 }
