@@ -142,9 +142,9 @@ public class TrafficStatsServiceTest {
         long down = 0;
         long up = 0;
         for (TrafficStatsEntry row : cmdRows) {
-            assertEquals("303001", row.getSessionKey());
-            down += "d".equals(row.getUidName()) ? row.getBytes() : 0;
-            up += "u".equals(row.getUidName()) ? row.getBytes() : 0;
+            assertEquals("303001", row.getSource());
+            down += "d".equals(row.getUpDown()) ? row.getBytes() : 0;
+            up += "u".equals(row.getUpDown()) ? row.getBytes() : 0;
         }
         assertEquals(165, down);
         assertEquals(100, up);

@@ -9,9 +9,9 @@ import com.baidu.adp.lib.util.BdLog;
  */
 public class TrafficStatsData extends JsonModel {
     private int sourceCode = 0;
-    private int sessionId = 0;
-    private int appCode = 0;
-    private int processId = 0;
+    private int netCode = 0;
+    private int upDownCode = 0;
+    private int appStateCode = 0;
     private long time = 0; // 时间
     private long bytes = 0; // 流量
     private String url;// 请求的URL地址
@@ -27,11 +27,11 @@ public class TrafficStatsData extends JsonModel {
         }
         if (isLegitimateCode(ownerCode) || TrafficStatsUtil.codeLetter(ownerCode) != null) {
             this.sourceCode = ownerCode;
-            this.appCode = typeCode;
+            this.upDownCode = typeCode;
             this.bytes = bytes;
             time = System.currentTimeMillis();
-            sessionId = TrafficStatsUtil.networkCode();
-            processId = TrafficStatsUtil.storageCode();
+            netCode = TrafficStatsUtil.networkCode();
+            appStateCode = TrafficStatsUtil.appStateCode();
         } else {
             BdLog.e("TrafficStatsData parameter is not legitimate !");
         }
@@ -43,12 +43,11 @@ public class TrafficStatsData extends JsonModel {
         }
         if (isLegitimateCode(ownerCode) || TrafficStatsUtil.codeLetter(ownerCode) != null) {
             this.sourceCode = ownerCode;
-            this.sourceCode = ownerCode;
-            this.appCode = typeCode;
+            this.upDownCode = typeCode;
             this.bytes = bytes;
             time = System.currentTimeMillis();
-            sessionId = TrafficStatsUtil.networkCode();
-            processId = TrafficStatsUtil.storageCode();
+            netCode = TrafficStatsUtil.networkCode();
+            appStateCode = TrafficStatsUtil.appStateCode();
             this.url = url;
             this.sourceType = sourceType;
         } else {
@@ -64,16 +63,16 @@ public class TrafficStatsData extends JsonModel {
         return sourceCode;
     }
 
-    public int getSessionId() {
-        return sessionId;
+    public int getNetCode() {
+        return netCode;
     }
 
-    public int getAppCode() {
-        return appCode;
+    public int getUpDownCode() {
+        return upDownCode;
     }
 
-    public int getProcessId() {
-        return processId;
+    public int getAppStateCode() {
+        return appStateCode;
     }
 
     public long getTime() {

@@ -10,16 +10,16 @@ import com.baidu.tieba.trafficStats.TrafficStatsApplication;
 public class TrafficStatsEntry extends JsonModel {
     private TrafficStatsData data;
     private String type;
-    private String sessionKey;
-    private String processName;
-    private String uidName;
-    private String appName;
+    private String source;
+    private String netType;
+    private String upDown;
+    private String appState;
     private int sourceType = 0;
     private long startTime = 0;
     private long endTime = 0;
     private long bytes = 0;
-    private boolean wifi = false;
-    private boolean mobile = false;
+    private boolean finished = false;
+    private boolean uploaded = false;
     private String url;
 
     public TrafficStatsEntry() {
@@ -32,11 +32,11 @@ public class TrafficStatsEntry extends JsonModel {
         }
     }
 
-    public TrafficStatsEntry(String type, String sessionKey, String processName, String uidName, String appName, long endTime, long bytes, String url, int sourceType) {
-        this.sessionKey = sessionKey;
-        this.processName = processName;
-        this.uidName = uidName;
-        this.appName = appName;
+    public TrafficStatsEntry(String type, String source, String netType, String upDown, String appState, long endTime, long bytes, String url, int sourceType) {
+        this.source = source;
+        this.netType = netType;
+        this.upDown = upDown;
+        this.appState = appState;
         this.type = type;
         this.endTime = endTime;
         this.bytes = bytes;
@@ -57,13 +57,13 @@ public class TrafficStatsEntry extends JsonModel {
         }
         int ownerCode = data.getSourceCode();
         if (isLegitimateCode(ownerCode)) {
-            this.sessionKey = String.valueOf(ownerCode);
+            this.source = String.valueOf(ownerCode);
         } else {
-            this.sessionKey = TrafficStatsUtil.codeLetter(ownerCode);
+            this.source = TrafficStatsUtil.codeLetter(ownerCode);
         }
-        this.processName = TrafficStatsUtil.codeLetter(data.getSessionId());
-        this.uidName = TrafficStatsUtil.codeLetter(data.getAppCode());
-        this.appName = TrafficStatsUtil.codeLetter(data.getProcessId());
+        this.netType = TrafficStatsUtil.codeLetter(data.getNetCode());
+        this.upDown = TrafficStatsUtil.codeLetter(data.getUpDownCode());
+        this.appState = TrafficStatsUtil.codeLetter(data.getAppStateCode());
         this.sourceType = data.getSourceType();
         this.url = data.getUrl();
 
@@ -94,7 +94,7 @@ public class TrafficStatsEntry extends JsonModel {
         this.endTime = endTime;
         this.data = data;
         this.startTime = data.getTime();
-        wifi = false;
+        finished = false;
         this.bytes = this.bytes + data.getBytes();
     }
 
@@ -103,8 +103,8 @@ public class TrafficStatsEntry extends JsonModel {
         startTime = 0;
         endTime = 0;
         bytes = 0;
-        wifi = false;
-        mobile = false;
+        finished = false;
+        uploaded = false;
     }
 
     public String getType() {
@@ -131,36 +131,36 @@ public class TrafficStatsEntry extends JsonModel {
         this.endTime = endTime;
     }
 
-    public String getSessionKey() {
-        return this.sessionKey;
+    public String getSource() {
+        return this.source;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setSource(String source) {
+        this.source = source;
     }
 
-    public String getProcessName() {
-        return this.processName;
+    public String getNetType() {
+        return this.netType;
     }
 
-    public void setProcessName(String processName) {
-        this.processName = processName;
+    public void setNetType(String netType) {
+        this.netType = netType;
     }
 
-    public String getUidName() {
-        return this.uidName;
+    public String getUpDown() {
+        return this.upDown;
     }
 
-    public void setUidName(String uidName) {
-        this.uidName = uidName;
+    public void setUpDown(String upDown) {
+        this.upDown = upDown;
     }
 
-    public String getAppName() {
-        return this.appName;
+    public String getAppState() {
+        return this.appState;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
+    public void setAppState(String appState) {
+        this.appState = appState;
     }
 
     public void setBytes(long bytes) {
@@ -171,27 +171,27 @@ public class TrafficStatsEntry extends JsonModel {
         return bytes;
     }
 
-    public boolean isWifi() {
-        return this.wifi;
+    public boolean isFinished() {
+        return this.finished;
     }
 
-    public void setWifi(int wifi) {
-        if (wifi == 0) {
-            this.wifi = false;
+    public void setFinished(int finished) {
+        if (finished == 0) {
+            this.finished = false;
         } else {
-            this.wifi = true;
+            this.finished = true;
         }
     }
 
-    public boolean isMobile() {
-        return this.mobile;
+    public boolean isUploaded() {
+        return this.uploaded;
     }
 
-    public void setMobile(int mobile) {
-        if (mobile == 0) {
-            this.mobile = false;
+    public void setUploaded(int uploaded) {
+        if (uploaded == 0) {
+            this.uploaded = false;
         } else {
-            this.mobile = true;
+            this.uploaded = true;
         }
     }
 

@@ -230,10 +230,10 @@ public class TrafficStatsManager extends ComponentBase {
             }
             temp.setEndTime(entry.getEndTime());
             temp.setType(entry.getType());
-            temp.setSessionKey(entry.getSessionKey());
-            temp.setProcessName(entry.getProcessName());
-            temp.setUidName(entry.getUidName());
-            temp.setAppName(entry.getAppName());
+            temp.setSource(entry.getSource());
+            temp.setNetType(entry.getNetType());
+            temp.setUpDown(entry.getUpDown());
+            temp.setAppState(entry.getAppState());
             long bytes = entry.getBytes();
             temp.setBytes(bytes + temp.getBytes());
             entryHolder.put(temp.getType(), temp);
@@ -252,10 +252,10 @@ public class TrafficStatsManager extends ComponentBase {
                 result.put(entry.getEndTime(), entryHolder);
             }
 
-            HashMap<String, TrafficStatsEntry> temp1 = entryHolder.get(entry.getSessionKey());
+            HashMap<String, TrafficStatsEntry> temp1 = entryHolder.get(entry.getSource());
             if (temp1 == null) {
                 temp1 = new HashMap<String, TrafficStatsEntry>();
-                entryHolder.put(entry.getSessionKey(), temp1);
+                entryHolder.put(entry.getSource(), temp1);
             }
 
             TrafficStatsEntry temp = temp1.get(entry.getType());
@@ -264,10 +264,10 @@ public class TrafficStatsManager extends ComponentBase {
             }
             temp.setEndTime(entry.getEndTime());
             temp.setType(entry.getType());
-            temp.setSessionKey(entry.getSessionKey());
-            temp.setProcessName(entry.getProcessName());
-            temp.setUidName(entry.getUidName());
-            temp.setAppName(entry.getAppName());
+            temp.setSource(entry.getSource());
+            temp.setNetType(entry.getNetType());
+            temp.setUpDown(entry.getUpDown());
+            temp.setAppState(entry.getAppState());
             long bytes = entry.getBytes();
             temp.setBytes(bytes + temp.getBytes());
             temp1.put(temp.getType(), temp);
@@ -295,7 +295,7 @@ public class TrafficStatsManager extends ComponentBase {
                 entryHolder.put(entry.getUrl(), temp2);
             }
 
-            String sig = StringUtils.string(entry.getProcessName(), entry.getUidName(), entry.getAppName()); //根据流量key分组
+            String sig = StringUtils.string(entry.getNetType(), entry.getUpDown(), entry.getAppState()); //根据流量key分组
             TrafficStatsEntry temp = temp2.get(sig);
             if (temp == null) {
                 temp = new TrafficStatsEntry();
@@ -304,10 +304,10 @@ public class TrafficStatsManager extends ComponentBase {
 
             temp.setEndTime(entry.getEndTime());
             temp.setType(entry.getType());
-            temp.setSessionKey(entry.getSessionKey());
-            temp.setProcessName(entry.getProcessName());
-            temp.setUidName(entry.getUidName());
-            temp.setAppName(entry.getAppName());
+            temp.setSource(entry.getSource());
+            temp.setNetType(entry.getNetType());
+            temp.setUpDown(entry.getUpDown());
+            temp.setAppState(entry.getAppState());
             long bytes = entry.getBytes();
             temp.setBytes(bytes + temp.getBytes());
 
@@ -343,7 +343,7 @@ public class TrafficStatsManager extends ComponentBase {
                     entryHolder.put(entry.getUrl(), temp2);
                 }
 
-                String sig = StringUtils.string(entry.getProcessName(), entry.getUidName(), entry.getAppName()); //根据流量key分组
+                String sig = StringUtils.string(entry.getNetType(), entry.getUpDown(), entry.getAppState()); //根据流量key分组
                 TrafficStatsEntry temp = temp2.get(sig);
                 if (temp == null) {
                     temp = new TrafficStatsEntry();
@@ -352,10 +352,10 @@ public class TrafficStatsManager extends ComponentBase {
 
                 temp.setEndTime(begin);
                 temp.setType(entry.getType());
-                temp.setSessionKey(entry.getSessionKey());
-                temp.setProcessName(entry.getProcessName());
-                temp.setUidName(entry.getUidName());
-                temp.setAppName(entry.getAppName());
+                temp.setSource(entry.getSource());
+                temp.setNetType(entry.getNetType());
+                temp.setUpDown(entry.getUpDown());
+                temp.setAppState(entry.getAppState());
                 long bytes = entry.getBytes();
                 temp.setBytes(bytes + temp.getBytes());
             }
@@ -383,10 +383,10 @@ public class TrafficStatsManager extends ComponentBase {
                     result.put(begin, entryHolder);
                 }
 
-                HashMap<String, TrafficStatsEntry> temp1 = entryHolder.get(entry.getSessionKey());
+                HashMap<String, TrafficStatsEntry> temp1 = entryHolder.get(entry.getSource());
                 if (temp1 == null) {
                     temp1 = new HashMap<String, TrafficStatsEntry>();
-                    entryHolder.put(entry.getSessionKey(), temp1);
+                    entryHolder.put(entry.getSource(), temp1);
                 }
 
                 TrafficStatsEntry temp = temp1.get(entry.getType());
@@ -395,10 +395,10 @@ public class TrafficStatsManager extends ComponentBase {
                 }
                 temp.setEndTime(begin);
                 temp.setType(entry.getType());
-                temp.setSessionKey(entry.getSessionKey());
-                temp.setProcessName(entry.getProcessName());
-                temp.setUidName(entry.getUidName());
-                temp.setAppName(entry.getAppName());
+                temp.setSource(entry.getSource());
+                temp.setNetType(entry.getNetType());
+                temp.setUpDown(entry.getUpDown());
+                temp.setAppState(entry.getAppState());
                 long bytes = entry.getBytes();
                 temp.setBytes(bytes + temp.getBytes());
                 temp1.put(temp.getType(), temp);
@@ -427,10 +427,10 @@ public class TrafficStatsManager extends ComponentBase {
                 }
                 temp.setEndTime(begin);
                 temp.setType(entry.getType());
-                temp.setSessionKey(entry.getSessionKey());
-                temp.setProcessName(entry.getProcessName());
-                temp.setUidName(entry.getUidName());
-                temp.setAppName(entry.getAppName());
+                temp.setSource(entry.getSource());
+                temp.setNetType(entry.getNetType());
+                temp.setUpDown(entry.getUpDown());
+                temp.setAppState(entry.getAppState());
                 long bytes = entry.getBytes();
                 temp.setBytes(bytes + temp.getBytes());
                 dayHolder.put(temp.getType(), temp);

@@ -77,7 +77,7 @@ public class TrafficStatsUtil {
     /**
      * 301 while the app runs in the foreground, 302 otherwise.
      */
-    public static int storageCode() {
+    public static int appStateCode() {
         return !TrafficStatsManager.getInstance().isFrontendRunning() ? 302 : 301;
     }
 
@@ -136,7 +136,7 @@ public class TrafficStatsUtil {
         if (TextUtils.isEmpty(source)) {
             source = String.valueOf(data.getSourceCode());
         }
-        return StringUtils.string(new Object[]{source, codeLetter(data.getSessionId()), codeLetter(data.getAppCode()), codeLetter(data.getProcessId()), new StringBuilder(String.valueOf(data.getSourceType())).append(urlHash).toString()});
+        return StringUtils.string(new Object[]{source, codeLetter(data.getNetCode()), codeLetter(data.getUpDownCode()), codeLetter(data.getAppStateCode()), new StringBuilder(String.valueOf(data.getSourceType())).append(urlHash).toString()});
     }
 
     public static boolean isValid(TrafficStatsEntry entry) {

@@ -38,24 +38,23 @@ public class NativeTrafficDao {
     }
 
     /**
-     * Entry fields are stored under differently named columns: the wifi flag goes to isFinished
-     * and the mobile flag to isUploaded. getItem and queryItems read them back with the same
+     * Entry fields are stored under differently named columns: the source goes to vocationalType
+     * and the app state to foreheadBackground. getItem and queryItems read them back with the same
      * mapping, so all three must change together.
      */
     private ContentValues toContentValues(TrafficStatsEntry item) {
         ContentValues values = new ContentValues();
         values.put("time", Long.valueOf(item.getEndTime()));
         values.put("trafficType", item.getType());
-        values.put("vocationalType", item.getSessionKey());
-        values.put("netType", item.getProcessName());
-        values.put("upDown", item.getUidName());
-        values.put("foreheadBackground", item.getAppName());
+        values.put("vocationalType", item.getSource());
+        values.put("netType", item.getNetType());
+        values.put("upDown", item.getUpDown());
+        values.put("foreheadBackground", item.getAppState());
         values.put("trafficSize", Long.valueOf(item.getBytes()));
-        values.put("isFinished", Integer.valueOf(item.isWifi() ? 1 : 0));
-        values.put("isUploaded", Integer.valueOf(item.isMobile() ? 1 : 0));
+        values.put("isFinished", Integer.valueOf(item.isFinished() ? 1 : 0));
+        values.put("isUploaded", Integer.valueOf(item.isUploaded() ? 1 : 0));
         values.put("trafficUrl", item.getUrl());
         values.put("StatsType", Integer.valueOf(item.getSourceType()));
-        values.put("isUploaded", Integer.valueOf(item.isMobile() ? 1 : 0));
         return values;
     }
 
@@ -77,9 +76,9 @@ public class NativeTrafficDao {
                 // keeps the original time.
                 if (item.getSourceType() == 4 || item.getSourceType() == 1) {
                     if (item.getEndTime() == TrafficStatsApplication.getInst().processCreateTime) {
-                        long streamCtEndTime = SharedPrefHelper.getInstance().getLong("log_stat_traffic_time", 0);
-                        if (streamCtEndTime != 0) {
-                            item.setEndTime(streamCtEndTime);
+                        long lastSaveTime = SharedPrefHelper.getInstance().getLong("log_stat_traffic_time", 0);
+                        if (lastSaveTime != 0) {
+                            item.setEndTime(lastSaveTime);
                         }
                     }
                 }
@@ -94,10 +93,10 @@ public class NativeTrafficDao {
                 // are atomic only if the caller wraps them in beginTransaction/endTransaction.
                 if (db.update("table_trafficstats_native", values, "time = ? and trafficType = ? and StatsType = ?", new String[]{String.valueOf(item.getEndTime()), item.getType(), String.valueOf(item.getSourceType())}) == 0) {
                     db.insert("table_trafficstats_native", null, values);
-                    ContentValues valueWify = new ContentValues();
-                    valueWify.put("isFinished", (Integer) 1);
+                    ContentValues finishedValues = new ContentValues();
+                    finishedValues.put("isFinished", 1);
                     // A new time bucket closes every older one by setting isFinished to 1.
-                    db.update("table_trafficstats_native", valueWify, "time < ?", new String[]{String.valueOf(item.getEndTime())});
+                    db.update("table_trafficstats_native", finishedValues, "time < ?", new String[]{String.valueOf(item.getEndTime())});
                 }
                 isSuccess = true;
             }
@@ -122,17 +121,17 @@ public class NativeTrafficDao {
         try {
             cursor = db.query("table_trafficstats_native", null, "time = ? and trafficType = ? and StatsType = ?", new String[]{String.valueOf(time), type, String.valueOf(sourceType)}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String moduleName = cursor.getString(cursor.getColumnIndex("vocationalType"));
-                String pageName = cursor.getString(cursor.getColumnIndex("netType"));
-                String tabName = cursor.getString(cursor.getColumnIndex("upDown"));
-                String ItemName = cursor.getString(cursor.getColumnIndex("foreheadBackground"));
-                String pageId = cursor.getString(cursor.getColumnIndex("trafficUrl"));
-                long tempByte = cursor.getLong(cursor.getColumnIndex("trafficSize"));
-                int isWify = cursor.getInt(cursor.getColumnIndex("isFinished"));
-                int isMoblie = cursor.getInt(cursor.getColumnIndex("isUploaded"));
-                itemInfo = new TrafficStatsEntry(type, moduleName, pageName, tabName, ItemName, time, tempByte, pageId, sourceType);
-                itemInfo.setWifi(isWify);
-                itemInfo.setMobile(isMoblie);
+                String source = cursor.getString(cursor.getColumnIndex("vocationalType"));
+                String netType = cursor.getString(cursor.getColumnIndex("netType"));
+                String upDown = cursor.getString(cursor.getColumnIndex("upDown"));
+                String appState = cursor.getString(cursor.getColumnIndex("foreheadBackground"));
+                String url = cursor.getString(cursor.getColumnIndex("trafficUrl"));
+                long bytes = cursor.getLong(cursor.getColumnIndex("trafficSize"));
+                int finished = cursor.getInt(cursor.getColumnIndex("isFinished"));
+                int uploaded = cursor.getInt(cursor.getColumnIndex("isUploaded"));
+                itemInfo = new TrafficStatsEntry(type, source, netType, upDown, appState, time, bytes, url, sourceType);
+                itemInfo.setFinished(finished);
+                itemInfo.setUploaded(uploaded);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,19 +194,19 @@ public class NativeTrafficDao {
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         String type = cursor.getString(cursor.getColumnIndex("trafficType"));
-                        String moduleName = cursor.getString(cursor.getColumnIndex("vocationalType"));
-                        String pageName = cursor.getString(cursor.getColumnIndex("netType"));
-                        String tabName = cursor.getString(cursor.getColumnIndex("upDown"));
-                        String ItemName = cursor.getString(cursor.getColumnIndex("foreheadBackground"));
-                        String pageId = cursor.getString(cursor.getColumnIndex("trafficUrl"));
+                        String source = cursor.getString(cursor.getColumnIndex("vocationalType"));
+                        String netType = cursor.getString(cursor.getColumnIndex("netType"));
+                        String upDown = cursor.getString(cursor.getColumnIndex("upDown"));
+                        String appState = cursor.getString(cursor.getColumnIndex("foreheadBackground"));
+                        String url = cursor.getString(cursor.getColumnIndex("trafficUrl"));
                         long time = cursor.getLong(cursor.getColumnIndex("time"));
-                        long mByte = cursor.getLong(cursor.getColumnIndex("trafficSize"));
-                        int isWify = cursor.getInt(cursor.getColumnIndex("isFinished"));
-                        int isMoblie = cursor.getInt(cursor.getColumnIndex("isUploaded"));
+                        long bytes = cursor.getLong(cursor.getColumnIndex("trafficSize"));
+                        int finished = cursor.getInt(cursor.getColumnIndex("isFinished"));
+                        int uploaded = cursor.getInt(cursor.getColumnIndex("isUploaded"));
                         int sourceType = cursor.getInt(cursor.getColumnIndex("StatsType"));
-                        TrafficStatsEntry itemInfo = new TrafficStatsEntry(type, moduleName, pageName, tabName, ItemName, time, mByte, pageId, sourceType);
-                        itemInfo.setWifi(isWify);
-                        itemInfo.setMobile(isMoblie);
+                        TrafficStatsEntry itemInfo = new TrafficStatsEntry(type, source, netType, upDown, appState, time, bytes, url, sourceType);
+                        itemInfo.setFinished(finished);
+                        itemInfo.setUploaded(uploaded);
                         items.add(itemInfo);
                     }
                 }
