@@ -21,7 +21,7 @@ class BackgroundSwitchListener extends CustomMessageListener {
             Object object = responsedMessage.getData();
             BdLog.i("\n CMD_BACKGROUND_SWTICH = " + object);
             // Saves only when the data is Boolean false; true, null or other types are ignored.
-            if (object != null && object instanceof Boolean && !(boolean) (Boolean) object) {
+            if (object != null && object instanceof Boolean && !(Boolean) object) {
                 TrafficStatsManager.getInstance().saveTraffic();
             }
         }

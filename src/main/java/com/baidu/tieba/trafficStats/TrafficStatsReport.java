@@ -39,11 +39,11 @@ public class TrafficStatsReport {
 					+ "<td>Mobile前上</td><td>后上</td><td>前下</td><td>后下</td></tr>");
 
 			{
-				for (TrafficStatsSnapshot sanpShot : TrafficStatsManager.getInstance().getWeeklyTraffic()) {
+				for (TrafficStatsSnapshot snapshot : TrafficStatsManager.getInstance().getWeeklyTraffic()) {
 					result.append("<tr><td>");
 					// Each tab in the snapshot text becomes a cell boundary and the newline closes
 					// the last cell, so the text must be a single line ending in a newline.
-					result.append(sanpShot.toString().replace("\t","</td><td>").replace("\n", "</td>"));
+					result.append(snapshot.toString().replace("\t","</td><td>").replace("\n", "</td>"));
 					result.append("</tr>");
 				}
 			}
@@ -89,7 +89,7 @@ public class TrafficStatsReport {
 					body.append("<tr><td><b>");
 					Date date = new Date(dayStartMillis);
 					// Formatted in the default time zone and locale.
-					String string = new SimpleDateFormat("MM-dd").format(date).toString();
+					String string = new SimpleDateFormat("MM-dd").format(date);
 					body.append(string);
 					body.append("</b></td></tr>");
 					body.append("<tr><td>");
@@ -177,7 +177,7 @@ public class TrafficStatsReport {
 						body.append("<tr><td>");
 						Date date = new Date(key);
 						String string = new SimpleDateFormat("MM-dd HH:mm:ss")
-								.format(date).toString();
+								.format(date);
 						body.append(string);
 						body.append("</td></tr>");
 						body.append("<tr><td>");
@@ -226,7 +226,7 @@ public class TrafficStatsReport {
 		for (String key : statKeys) {
 			// The lookup key is the step's code letter, then the suffix, then the slot digit
 			// appended on the next line. A missing key and a null value both print as 0B.
-			key = StringUtils.string(new Object[]{String.valueOf(TrafficStatsUtil.codeLetter(step)), key});
+			key = StringUtils.string(TrafficStatsUtil.codeLetter(step), key);
 			key = key + slot;
 			if (stepMap.containsKey(key)) {
 				if (stepMap.get(key) == null) {
@@ -278,7 +278,7 @@ public class TrafficStatsReport {
 
 				Date date = new Date(entry.getEndTime());
 				String string = new SimpleDateFormat("MM-dd HH:mm:ss")
-						.format(date).toString();
+						.format(date);
 				result.append(string);
 				result.append("</td></tr>");
 
@@ -288,7 +288,7 @@ public class TrafficStatsReport {
 				result.append("<td>");
 
 				for (String state : statKeys) {
-					String key = StringUtils.string(new Object[]{TrafficStatsUtil.codeLetter(4), state});
+					String key = StringUtils.string(TrafficStatsUtil.codeLetter(4), state);
 					result.append(" ");
 					// A column is filled only when the download step's letter plus that suffix
 					// prefixes the entry type. A matching column gets the entry's own text, and
@@ -367,7 +367,7 @@ public class TrafficStatsReport {
 						body.append("<tr><td><b>");
 						Date date = new Date(key);
 						String string = new SimpleDateFormat("MM-dd HH:mm:ss")
-								.format(date).toString();
+								.format(date);
 						body.append(string);
 						body.append("</b></td><td>");
 						
@@ -413,7 +413,7 @@ public class TrafficStatsReport {
 						body.append("<tr><td><b>");
 						Date date = new Date(key);
 						String string = new SimpleDateFormat("MM-dd HH:mm:ss")
-								.format(date).toString();
+								.format(date);
 						body.append(string);
 						body.append("</b></td><td>");
 						
@@ -469,7 +469,7 @@ public class TrafficStatsReport {
 					
 					body.append("<tr><td><b>");
 					Date date = new Date(dayStartMillis);
-					String string = new SimpleDateFormat("MM-dd").format(date).toString();
+					String string = new SimpleDateFormat("MM-dd").format(date);
 					body.append(string);
 					body.append("</b></td><td>");
 					
@@ -520,7 +520,7 @@ public class TrafficStatsReport {
 					
 					body.append("<tr><td><b>");
 					Date date = new Date(dayStartMillis);
-					String string = new SimpleDateFormat("MM-dd").format(date).toString();
+					String string = new SimpleDateFormat("MM-dd").format(date);
 					body.append(string);
 					body.append("</b></td><td>");
 					
@@ -640,7 +640,7 @@ public class TrafficStatsReport {
 				// the suffix, then the slot, so the keys in the map must follow the layout for the
 				// slot the caller passes.
 				if (limit != 4 && limit != 3) {
-					key = StringUtils.string(new Object[]{head, key, limit});
+					key = StringUtils.string(head, key, limit);
 				}
 				if (item.containsKey(key)) {
 					if (item.get(key) == null) {

@@ -51,7 +51,7 @@ public class TrafficStatsSnapshot {
     public String toString() {
         Date date = new Date(time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
-        String dataStr = simpleDateFormat.format(date).toString();
+        String dataStr = simpleDateFormat.format(date);
         return (dataStr + " \t" + sourceType
                 + " \t" + TrafficStatsUtil.formatBytes(wifiFrontUp)
                 + " \t" + TrafficStatsUtil.formatBytes(wifiBackUp)

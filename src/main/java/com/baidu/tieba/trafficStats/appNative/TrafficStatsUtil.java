@@ -90,16 +90,15 @@ public class TrafficStatsUtil {
     }
 
     /**
-     * Local midnight dayOffset days back: 0 is today, 1 is yesterday. Fields 5, 11, 12, 13 and 14
-     * are Calendar's day-of-month, hour, minute, second and millisecond.
+     * Local midnight dayOffset days back: 0 is today, 1 is yesterday.
      */
     public static long getDayStartMillis(int dayOffset) {
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-        calendar.add(5, -dayOffset);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, -dayOffset);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -108,13 +107,13 @@ public class TrafficStatsUtil {
      */
     public static String formatBytes(long bytes) {
         if (bytes / 1073741824 > 0) {
-            return new StringBuilder(String.valueOf(((double) Math.round((((double) bytes) / 1024.0d) / 1024.0d / 1024.0d * 100.0d)) / 100.0d)).append("GB").toString();
+            return Math.round(bytes / 1024.0d / 1024.0d / 1024.0d * 100.0d) / 100.0d + "GB";
         } else if (bytes / 1048576 > 0) {
-            return new StringBuilder(String.valueOf(((double) Math.round((((double) bytes) / 1024.0d) / 1024.0d * 100.0d)) / 100.0d)).append("MB").toString();
+            return Math.round(bytes / 1024.0d / 1024.0d * 100.0d) / 100.0d + "MB";
         } else if (bytes / 1024 > 0) {
-            return new StringBuilder(String.valueOf(((double) Math.round(((double) bytes) / 1024.0d * 100.0d)) / 100.0d)).append("KB").toString();
+            return Math.round(bytes / 1024.0d * 100.0d) / 100.0d + "KB";
         } else {
-            return new StringBuilder(String.valueOf(bytes)).append("B").toString();
+            return bytes + "B";
         }
     }
 
@@ -128,7 +127,7 @@ public class TrafficStatsUtil {
         }
         String urlHash = "";
         if (!TextUtils.isEmpty(data.getUrl())) {
-            urlHash = new StringBuilder(String.valueOf(urlHash)).append(data.getUrl().hashCode()).toString();
+            urlHash += data.getUrl().hashCode();
         }
         // Source codes with no letter fall back to their number, so distinct unknown sources still
         // get distinct keys.
@@ -136,7 +135,7 @@ public class TrafficStatsUtil {
         if (TextUtils.isEmpty(source)) {
             source = String.valueOf(data.getSourceCode());
         }
-        return StringUtils.string(new Object[]{source, codeLetter(data.getNetCode()), codeLetter(data.getUpDownCode()), codeLetter(data.getAppStateCode()), new StringBuilder(String.valueOf(data.getSourceType())).append(urlHash).toString()});
+        return StringUtils.string(source, codeLetter(data.getNetCode()), codeLetter(data.getUpDownCode()), codeLetter(data.getAppStateCode()), data.getSourceType() + urlHash);
     }
 
     public static boolean isValid(TrafficStatsEntry entry) {

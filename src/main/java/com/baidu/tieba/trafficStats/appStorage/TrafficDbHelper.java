@@ -10,17 +10,17 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
     public TrafficDbHelper(Context context) {
         // Raising this version runs onUpgrade, which drops both tables and all stored traffic
         // data.
-        super(context, "trafficstats.db", (SQLiteDatabase.CursorFactory) null, 20151111);
+        super(context, "trafficstats.db", null, 20151111);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onCreate(SQLiteDatabase db) {
         NativeTrafficDao.getInstance().createTable(db);
         AppTrafficStatsStore.getInstance().createTable(db);
         com.baidu.tieba.trafficStats.database.TrafficStatsDatabase.getInstance().createTable(db);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Both drops share one try block, so if the first drop fails the second is skipped.
         // onCreate still runs afterwards.
