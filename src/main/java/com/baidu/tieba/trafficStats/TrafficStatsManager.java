@@ -34,7 +34,7 @@ public class TrafficStatsManager {
     /**
      * 5 * 60 * 1000 = 300000 ms, the same delay TrafficStatsTimer uses when it reposts.
      */
-    private final int saveInterval = 5 * 60 * 1000;
+    final int saveInterval = 5 * 60 * 1000;
     Handler mHandler = null;
     Runnable mRunnable = null;
 

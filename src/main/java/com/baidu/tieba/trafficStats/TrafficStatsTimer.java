@@ -30,6 +30,6 @@ class TrafficStatsTimer implements Runnable {
             BdLog.e(e.getMessage());
         }
         // mHandler exists only in the main process, the only place this runnable is first posted.
-        manager.mHandler.postDelayed(manager.mRunnable, 300000L);
+        manager.mHandler.postDelayed(manager.mRunnable, manager.saveInterval);
     }
 }

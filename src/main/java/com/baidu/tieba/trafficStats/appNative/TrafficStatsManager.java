@@ -200,10 +200,7 @@ public class TrafficStatsManager extends ComponentBase {
     }
 
     private HashMap<String, TrafficStatsEntry> getEntries() {
-        if (entries == null)
-            return null;
-        else
-            return entries;
+        return entries;
     }
 
     public ArrayList<TrafficStatsEntry> loadEntries(int type) {
@@ -442,38 +439,38 @@ public class TrafficStatsManager extends ComponentBase {
     }
 
     // 按内容类型分类记录流量，有url时同时按url记录
-    public synchronized void addRecordByName(String prefix, long rxValue, long txValue, String url) {
+    public synchronized void addRecordByName(String prefix, long uploadBytes, long downloadBytes, String url) {
         if (!TextUtils.isEmpty(url)) {
             if (prefix == null) {
-                getInstance().recordUrlStats(5, 202, txValue, url);
-                getInstance().recordUrlStats(5, 201, rxValue, url);
+                getInstance().recordUrlStats(5, 202, downloadBytes, url);
+                getInstance().recordUrlStats(5, 201, uploadBytes, url);
             } else if (prefix.toLowerCase().contains("android.package") || prefix.toLowerCase().contains("downloadfile")) {
-                getInstance().addRecord(4, 202, txValue, url, 2);
+                getInstance().addRecord(4, 202, downloadBytes, url, 2);
             } else if (prefix.toLowerCase().contains("image")) {
                 // 图片流量不按url记录
             } else if (prefix.toLowerCase().contains("javascript") || prefix.toLowerCase().contains("protobuf")) {
-                getInstance().recordUrlStats(2, 202, txValue, url);
-                getInstance().recordUrlStats(2, 201, rxValue, url);
+                getInstance().recordUrlStats(2, 202, downloadBytes, url);
+                getInstance().recordUrlStats(2, 201, uploadBytes, url);
             } else {
-                getInstance().recordUrlStats(5, 202, txValue, url);
-                getInstance().recordUrlStats(5, 201, rxValue, url);
+                getInstance().recordUrlStats(5, 202, downloadBytes, url);
+                getInstance().recordUrlStats(5, 201, uploadBytes, url);
             }
         }
         if (prefix == null) {
-            getInstance().recordStats(5, 202, txValue);
-            getInstance().recordStats(5, 201, rxValue);
+            getInstance().recordStats(5, 202, downloadBytes);
+            getInstance().recordStats(5, 201, uploadBytes);
         } else if (prefix.toLowerCase().contains("image")) {
-            getInstance().recordStats(3, 202, txValue);
-            getInstance().recordStats(3, 201, rxValue);
+            getInstance().recordStats(3, 202, downloadBytes);
+            getInstance().recordStats(3, 201, uploadBytes);
         } else if (prefix.toLowerCase().contains("javascript") || prefix.toLowerCase().contains("protobuf")) {
-            getInstance().recordStats(2, 202, txValue);
-            getInstance().recordStats(2, 201, rxValue);
+            getInstance().recordStats(2, 202, downloadBytes);
+            getInstance().recordStats(2, 201, uploadBytes);
         } else if (prefix.toLowerCase().contains("android.package") || prefix.toLowerCase().contains("downloadfile")) {
-            getInstance().recordStats(4, 202, txValue);
-            getInstance().recordStats(4, 201, rxValue);
+            getInstance().recordStats(4, 202, downloadBytes);
+            getInstance().recordStats(4, 201, uploadBytes);
         } else {
-            getInstance().recordStats(5, 202, txValue);
-            getInstance().recordStats(5, 201, rxValue);
+            getInstance().recordStats(5, 202, downloadBytes);
+            getInstance().recordStats(5, 201, uploadBytes);
         }
     }
 
@@ -494,7 +491,7 @@ public class TrafficStatsManager extends ComponentBase {
                 if (intent != null) {
                     Bundle bundle = intent.getExtras();
                     if (bundle != null && bundle.get("traffic_native_memory") instanceof String) {
-                        TrafficStatsManager manager = (TrafficStatsManager) JsonModel.objectWithJsonStr((String) bundle.get("traffic_native_memory"), TrafficStatsManager.class);
+                        TrafficStatsManager manager = JsonModel.objectWithJsonStr((String) bundle.get("traffic_native_memory"), TrafficStatsManager.class);
                         if (manager != null) {
                             getInstance().mergeEntries(manager.getEntries());
                         }

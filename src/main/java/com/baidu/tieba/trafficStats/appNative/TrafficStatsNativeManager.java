@@ -105,19 +105,16 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
     }
 
     public synchronized boolean addHolder(TrafficStatsDataHolder holder) {
-        boolean z;
         if (holder != null) {
             // An existing holder with the same key is replaced, not merged.
             this.holders.put(holder.key, holder);
-            z = true;
-        } else {
-            z = false;
+            return true;
         }
-        return z;
+        return false;
     }
 
     public synchronized TrafficStatsDataHolder getHolder(String key) {
-        return key == null ? null : this.holders.containsKey(key) ? this.holders.get(key) : null;
+        return key == null ? null : this.holders.get(key);
     }
 
     /**
@@ -127,11 +124,11 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
     protected synchronized void mergeHolder(TrafficStatsDataHolder holder) {
         if (holder != null) {
             if (!TextUtils.isEmpty(holder.key)) {
-                TrafficStatsDataHolder holder2 = getHolder(holder.key);
-                if (holder2 == null) {
+                TrafficStatsDataHolder existing = getHolder(holder.key);
+                if (existing == null) {
                     getInstance().addHolder(holder);
                 } else {
-                    holder2.merge(holder);
+                    existing.merge(holder);
                 }
             }
         }
@@ -210,8 +207,7 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
     }
 
     private synchronized String serializeToJson() {
-        String result;
-        result = null;
+        String result = null;
         // Returns null in the main process, so only other processes export their holders. The
         // whole manager is serialized, and the receiving side reads it back with
         // objectWithJsonStr.
@@ -226,7 +222,7 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
     }
 
     private HashMap<String, TrafficStatsDataHolder> getHolderMap() {
-        return this.holders == null ? null : this.holders;
+        return this.holders;
     }
 
     /**
@@ -335,12 +331,12 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
                 isMainProcess = TbadkCoreApplication.getInst().isMainProcess(false);
             } catch (NoSuchMethodError e) {
             }
-            if (intent != null && isMainProcess && intent != null) {
+            if (intent != null && isMainProcess) {
                 Bundle extras = intent.getExtras();
                 if (extras != null && extras.get("traffic_native_memory") instanceof String) {
                     // Only the holder map of the decoded copy is used; its byte counters are
                     // discarded.
-                    TrafficStatsNativeManager manager = (TrafficStatsNativeManager) OrmObject.objectWithJsonStr((String) extras.get("traffic_native_memory"), TrafficStatsNativeManager.class);
+                    TrafficStatsNativeManager manager = OrmObject.objectWithJsonStr((String) extras.get("traffic_native_memory"), TrafficStatsNativeManager.class);
                     if (manager != null) {
                         TrafficStatsNativeManager.getInstance().mergeHolders(manager.getHolderMap());
                     } else {
