@@ -1,7 +1,9 @@
 package com.baidu.tieba.square.flist;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -68,7 +70,7 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
      * Created with the field initializers, so it exists for the whole activity life; onDestroy
      * cancels its task.
      */
-    final LikeModel jumpHelper = new LikeModel(getPageContext());
+    final LikeModel likeModel = new LikeModel(getPageContext());
     private boolean singleTab = false;
     int selectedIndex = 0;
     boolean pendingRefresh = false;
@@ -116,15 +118,13 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
          * treats as a network error.
          */
         protected ForumListModel fetchModel(Void... params) {
-            ForumListModel model = null;
             try {
                 ForumListActivity.this.requestParams.recommend_type = 1;
-                ForumListModel.RequestParams requestParams = ForumListActivity.this.requestParams;
-                requestParams.offset = 0;
+                ForumListActivity.this.requestParams.offset = 0;
                 ForumListActivity.this.requestParams.rn = ForumListActivity.this.leftRowCount;
                 return ForumListModel.new_fetch(ForumListActivity.this.requestParams);
             } catch (Exception e) {
-                return model;
+                return null;
             }
         }
 
@@ -206,15 +206,13 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
          * threw.
          */
         protected ForumListModel fetchModel(Void... params) {
-            ForumListModel model = null;
             try {
                 ForumListActivity.this.requestParams.recommend_type = 2;
-                ForumListModel.RequestParams requestParams = ForumListActivity.this.requestParams;
-                requestParams.offset = 0;
+                ForumListActivity.this.requestParams.offset = 0;
                 ForumListActivity.this.requestParams.rn = ForumListActivity.this.rightRowCount;
                 return ForumListModel.new_fetch(ForumListActivity.this.requestParams);
             } catch (Exception e) {
-                return model;
+                return null;
             }
         }
 
@@ -284,15 +282,11 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
      * then reloads the whole list through listLoader.
      */
     final void loadMenu(String menuName, String menuId, String mType) {
-        int id = NumberConverter.toInt(menuId, 0);
-        this.requestParams.menu_id = id;
+        this.requestParams.menu_id = NumberConverter.toInt(menuId, 0);
         this.requestParams.menu_name = menuName;
-        int t = NumberConverter.toInt(mType, 0);
-        this.requestParams.menu_type = t;
-        int pid = NumberConverter.toInt(getIntent().getStringExtra("parent_menu_id"), 0);
-        this.requestParams.parent_menu_id = pid;
-        String pname = getIntent().getStringExtra("parent_menu_name");
-        this.requestParams.parent_menu_name = pname;
+        this.requestParams.menu_type = NumberConverter.toInt(mType, 0);
+        this.requestParams.parent_menu_id = NumberConverter.toInt(getIntent().getStringExtra("parent_menu_id"), 0);
+        this.requestParams.parent_menu_name = getIntent().getStringExtra("parent_menu_name");
         this.requestParams.offset = 0;
         this.requestParams.rn = 10;
         // Remember the current paging settings before requesting the full list
@@ -330,8 +324,7 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
         this.views = new ForumListViews(this);
         this.views.leftList = (BdListView) createLeftList();
         this.views.rightList = (BdListView) createRightList();
-        // 0 is View.VISIBLE.
-        this.views.mProgressBar.setVisibility(0);
+        this.views.mProgressBar.setVisibility(View.VISIBLE);
         this.views.titleMenu.setOnClickListener(null);
         this.views.titleMenu.setClickable(false);
         // The pager adapter is set before initMenu; if initMenu switches to a single tab, it calls
@@ -361,15 +354,12 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
         this.views.titleText.setText(subMenuName);
         this.views.mNavigationBar.onChangeSkinType(getPageContext(), TbadkCoreApplication.getInst().getSkinType());
         this.requestParams = new ForumListModel.RequestParams();
-        int id = NumberConverter.toInt(menuId, 0);
-        this.requestParams.menu_id = id;
+        this.requestParams.menu_id = NumberConverter.toInt(menuId, 0);
         this.requestParams.menu_name = subMenuName;
-        int t = NumberConverter.toInt(mType, 0);
-        this.requestParams.menu_type = t;
+        this.requestParams.menu_type = NumberConverter.toInt(mType, 0);
         // parent_menu_id comes from the same extra as menu_id; loadMenu later takes menu_id from
         // its own argument.
-        int pid = NumberConverter.toInt(menuId, 0);
-        this.requestParams.parent_menu_id = pid;
+        this.requestParams.parent_menu_id = NumberConverter.toInt(menuId, 0);
         this.requestParams.parent_menu_name = menuName;
         this.requestParams.offset = 0;
         this.requestParams.rn = 10;
@@ -439,8 +429,8 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
         super.onDestroy();
         // Cancels pending like requests and loads and detaches all adapters so nothing updates
         // views after destroy.
-        if (this.jumpHelper != null) {
-            this.jumpHelper.cancelTask();
+        if (this.likeModel != null) {
+            this.likeModel.cancelTask();
         }
         this.views.mViewPager.setAdapter(null);
         this.views.rightList.setAdapter(null);
@@ -523,11 +513,11 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
             this.views.mViewPager.setCurrentItem(0);
             // currentTab decides which adapter's selection onActivityResult likes.
             this.currentTab = 0;
-            TiebaStatic.eventStat(v.getContext(), "recommend_list_click", "click", 1, new Object[0]);
+            TiebaStatic.eventStat(v.getContext(), "recommend_list_click", "click", 1);
         } else if (vid == R.id.tab_hot) {
             this.views.mViewPager.setCurrentItem(1);
             this.currentTab = 1;
-            TiebaStatic.eventStat(v.getContext(), "hot_list_click", "click", 1, new Object[0]);
+            TiebaStatic.eventStat(v.getContext(), "hot_list_click", "click", 1);
         } else if (vid == R.id.title_menu) {
             this.views.showMenu(this.itemClickListener);
         }
@@ -557,7 +547,7 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
         LeftListTask expandTask = new LeftListTask();
         // Only this expand path asks for a reset to 200 rows when the fetch fails.
         expandTask.setResetOnError(true);
-        expandTask.execute(new Void[0]);
+        expandTask.execute();
     }
 
     private View createRightList() {
@@ -585,18 +575,16 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
         this.rightRowCount = 50;
         RightListTask expandTask = new RightListTask();
         expandTask.setResetOnError(true);
-        expandTask.execute(new Void[0]);
+        expandTask.execute();
     }
 
     private BdListView createListView() {
         BdListView listView = new BdListView(getPageContext().getPageActivity());
         listView.setScrollingCacheEnabled(false);
-        // -1 is MATCH_PARENT in both directions.
-        listView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        // The cache colour hint and the divider colour are 0, which is fully transparent.
-        listView.setCacheColorHint(0);
+        listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setSelector(android.R.color.transparent);
-        listView.setDivider(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         listView.setDividerHeight(0);
         listView.setFooterDividersEnabled(false);
         listView.setHorizontalFadingEdgeEnabled(false);
@@ -605,7 +593,7 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -633,14 +621,14 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. After request 11002 succeeds, the list is reloaded and the
-        // forum at the current tab's selected position is liked.
-        if (requestCode == 11002 && resultCode == -1) {
+        // After request 11002 succeeds, the list is reloaded and the forum at the current tab's
+        // selected position is liked.
+        if (requestCode == 11002 && resultCode == Activity.RESULT_OK) {
             this.listLoader.LoadData();
             ForumInfoData[] datas = null;
             if (this.currentTab == 0) {
@@ -648,11 +636,11 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
             } else {
                 datas = this.rightAdapter.getDatas();
             }
-            this.jumpHelper.setLoadDataCallBack(new LikeResultCallback(this, datas));
+            this.likeModel.setLoadDataCallBack(new LikeResultCallback(this, datas));
             if (this.currentTab == 0) {
-                this.jumpHelper.likeForum(datas[this.leftAdapter.selectedPosition].forum_name, String.valueOf(datas[this.leftAdapter.selectedPosition].forum_id));
+                this.likeModel.likeForum(datas[this.leftAdapter.selectedPosition].forum_name, String.valueOf(datas[this.leftAdapter.selectedPosition].forum_id));
             } else {
-                this.jumpHelper.likeForum(datas[this.rightAdapter.selectedPosition].forum_name, String.valueOf(datas[this.rightAdapter.selectedPosition].forum_id));
+                this.likeModel.likeForum(datas[this.rightAdapter.selectedPosition].forum_name, String.valueOf(datas[this.rightAdapter.selectedPosition].forum_id));
             }
         }
     }
@@ -672,10 +660,10 @@ public class ForumListActivity extends ProxyAdkBaseActivity<ForumListActivity> i
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key object, so this is an
             // identity check.
-            return arg0.equals(arg1);
+            return view.equals(object);
         }
 
         @Override

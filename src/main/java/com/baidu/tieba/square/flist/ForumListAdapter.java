@@ -121,7 +121,7 @@ public class ForumListAdapter extends BaseAdapter implements View.OnClickListene
             return;
         }
         ForumInfoData data = this.datas[this.selectedPosition];
-        activity.jumpHelper.setLoadDataCallBack(new LikeResultCallback(activity, this.datas));
-        activity.jumpHelper.likeForum(data.forum_name, String.valueOf(data.forum_id));
+        activity.likeModel.setLoadDataCallBack(new LikeResultCallback(activity, this.datas));
+        activity.likeModel.likeForum(data.forum_name, String.valueOf(data.forum_id));
     }
 }

@@ -16,7 +16,7 @@ class LikeResultCallback implements LoadDataCallBack {
     @Override
     public void callback(Object data) {
         if (data == null) {
-            this.activity.showToast(this.activity.jumpHelper.getErrorString());
+            this.activity.showToast(this.activity.likeModel.getErrorString());
             return;
         }
         for (ForumInfoData forum : this.datas) {
