@@ -38,18 +38,18 @@ public class ForumFeedActivity extends ProxyAdkBaseActivity<ForumFeedActivity> i
      * Pool of up to 8 icon views, handed out through getIconPool.
      */
     private ObjectPool<TbImageView> iconPool = UserIconBox.createIconViewPool(getActivity(), 8);
-    private boolean accountChanged = false;
+    private boolean displayFlagChanged = false;
     /**
      * Null means no baseline yet, so the next onResume only records the display flag instead of
      * comparing.
      */
-    private Boolean lastAccountFlag = null;
+    private Boolean lastDisplayFlag = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activityProxy = (ActivityProxy)(Object)getActivity();
+        activityProxy = (ActivityProxy) getActivity();
         rootLayout = new FrameLayout(activityProxy);
         this.setContentView(getRootLayout());
 
@@ -59,7 +59,7 @@ public class ForumFeedActivity extends ProxyAdkBaseActivity<ForumFeedActivity> i
         initialize();
         // Cleared so the first onResume after creation records a baseline rather than reporting a
         // change.
-        lastAccountFlag = null;
+        lastDisplayFlag = null;
 
         voiceManager = new VoiceManager();
         voiceManager.onCreate(getPageContext());
@@ -83,7 +83,7 @@ public class ForumFeedActivity extends ProxyAdkBaseActivity<ForumFeedActivity> i
             feedLoader.cancelLoadData();
         }
 
-        lastAccountFlag = null;
+        lastDisplayFlag = null;
         voiceManager.onDestory(getPageContext());
     }
 
@@ -91,14 +91,14 @@ public class ForumFeedActivity extends ProxyAdkBaseActivity<ForumFeedActivity> i
     public void onResume() {
         super.onResume();
 
-        accountChanged = false;
-        if (lastAccountFlag == null) {
-            lastAccountFlag = TbadkSettings.getInstance().getDisplayFlag();
+        displayFlagChanged = false;
+        if (lastDisplayFlag == null) {
+            lastDisplayFlag = TbadkSettings.getInstance().getDisplayFlag();
         } else {
             // XOR is true only when the flag flipped, e.g. true then false gives a change, true
             // then true does not.
-            accountChanged = (lastAccountFlag ^ TbadkSettings.getInstance().getDisplayFlag());
-            lastAccountFlag = TbadkSettings.getInstance().getDisplayFlag();
+            displayFlagChanged = (lastDisplayFlag ^ TbadkSettings.getInstance().getDisplayFlag());
+            lastDisplayFlag = TbadkSettings.getInstance().getDisplayFlag();
         }
 
         boolean login = isLogin();
@@ -110,7 +110,7 @@ public class ForumFeedActivity extends ProxyAdkBaseActivity<ForumFeedActivity> i
             return;
         }
         // Only a signed-in account has a feed to refresh.
-        if (accountChanged && login) {
+        if (displayFlagChanged && login) {
             refresh();
         }
         voiceManager.onResume(getPageContext());
@@ -135,11 +135,8 @@ public class ForumFeedActivity extends ProxyAdkBaseActivity<ForumFeedActivity> i
     @Override
     public void onClick(View view) {
         if (view.getId() == ForumFeedHelper.getLoginButtonId()) {
-            LoginActivityConfig synchronizedContainer = new LoginActivityConfig(activityProxy, 0, this.getString(R.string.forum_feed_login_tip), 11003);
-            sendMessage(new CustomMessage(2002001, synchronizedContainer));
-        } else {
-            view.getId();
-            ForumFeedHelper.getSecondaryButtonId();
+            LoginActivityConfig loginConfig = new LoginActivityConfig(activityProxy, 0, this.getString(R.string.forum_feed_login_tip), 11003);
+            sendMessage(new CustomMessage(2002001, loginConfig));
         }
     }
 
@@ -236,10 +233,10 @@ public class ForumFeedActivity extends ProxyAdkBaseActivity<ForumFeedActivity> i
 
             if (feedLoader.getLoadType() == 1) {
                 //刷新成功的统计
-                TiebaStatic.eventStat(activityProxy, "forum_feed_refresh", "refresh", 1, new Object[0]);
+                TiebaStatic.eventStat(activityProxy, "forum_feed_refresh", "refresh", 1);
             } else if (feedLoader.getLoadType() == 2) {
                 //加载更多成功的统计
-                TiebaStatic.eventStat(activityProxy, "forum_feed_loadmore", "load_more", 1, new Object[0]);
+                TiebaStatic.eventStat(activityProxy, "forum_feed_loadmore", "load_more", 1);
             }
         } else {
             //刷新失败，结束刷新

@@ -14,11 +14,6 @@ public class ForumFeedHelper {
         return R.id.forum_feed_login_button;
     }
 
-    /** The login view has no second button. */
-    public static int getSecondaryButtonId() {
-        return View.NO_ID;
-    }
-
     public static View createLoginView(Context context, String tip, int skinType, View.OnClickListener listener) {
         View loginView = LayoutInflater.from(context).inflate(R.layout.forum_feed_login, null);
         ((TextView) loginView.findViewById(R.id.forum_feed_login_text)).setText(tip);

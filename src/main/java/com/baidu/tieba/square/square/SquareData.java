@@ -111,12 +111,12 @@ public class SquareData
          * non-object element makes getJSONObject throw, which ends the loop but keeps the banners
          * already added.
          */
-        private void parseBanners(JSONArray banneArray) {
+        private void parseBanners(JSONArray bannerArray) {
             try {
-                if (banneArray == null || banneArray.length() == 0)
+                if (bannerArray == null || bannerArray.length() == 0)
                     return;
-                for (int i=0;i<banneArray.length();i++) {
-                    JSONObject jsonObj = banneArray.getJSONObject(i);
+                for (int i=0;i<bannerArray.length();i++) {
+                    JSONObject jsonObj = bannerArray.getJSONObject(i);
                     if (jsonObj == null)
                         continue;
                     String pic_url = jsonObj.optString("pic_url_bigger", "");
@@ -124,11 +124,11 @@ public class SquareData
                     String template_id = jsonObj.optString("template_id", "");
                     if (TextUtils.isEmpty(pic_url) || TextUtils.isEmpty(link))
                         continue;
-                    com.baidu.tbadk.core.data.BannerData gameIndexBannerInfo = new com.baidu.tbadk.core.data.BannerData();
-                    gameIndexBannerInfo.setPicUrl(pic_url);
-                    gameIndexBannerInfo.setLink(link);
-                    gameIndexBannerInfo.setTemplateId(template_id);
-                    banners.add(gameIndexBannerInfo);
+                    com.baidu.tbadk.core.data.BannerData banner = new com.baidu.tbadk.core.data.BannerData();
+                    banner.setPicUrl(pic_url);
+                    banner.setLink(link);
+                    banner.setTemplateId(template_id);
+                    banners.add(banner);
                 }
             } catch (Exception ex) {
                 BdLog.e(ex.toString());

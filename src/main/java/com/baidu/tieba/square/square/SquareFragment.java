@@ -56,7 +56,7 @@ public class SquareFragment extends BaseFragment {
     private void initUI()
     {
         contentView = new SquareView((TbPageContext<Object>) mContext, getUniqueId(), mRootView, keyListener);
-        contentView.setOnRefreshListener(scrollListener);
+        contentView.setOnRefreshListener(refreshListener);
     }
     
     private void initData()
@@ -82,7 +82,7 @@ public class SquareFragment extends BaseFragment {
 
     private final View.OnKeyListener keyListener = new SquareKeyListener(this);
 
-    private final com.baidu.tbadk.core.view.PullRefreshView.OnRefreshListener scrollListener = new SquareRefreshListener(this);
+    private final com.baidu.tbadk.core.view.PullRefreshView.OnRefreshListener refreshListener = new SquareRefreshListener(this);
 
     @Override
     public void onResume() {
@@ -121,27 +121,27 @@ public class SquareFragment extends BaseFragment {
 	{
             if(dataLoader != null)
             {
-                boolean needUpdate = (dataLoader.getSquareData() == null || dataLoader.getSquareData().isEmpty()) ? true: false;
-                boolean needUpdate2 = forceUpdate;
+                boolean needCacheLoad = dataLoader.getSquareData() == null || dataLoader.getSquareData().isEmpty();
+                boolean needNetworkLoad = forceUpdate;
                 // Clearing isFirstLoad stops the callback from chaining a network load while
                 // offline.
                 if(!NetworkUtil.isNetworkAvailable()){
                     isFirstLoad = false;
-                    needUpdate = true;
-                    needUpdate2 = false;
+                    needCacheLoad = true;
+                    needNetworkLoad = false;
                 }
                 // 首次加载时先读取缓存
                 if(isFirstLoad)
                 {
-                    needUpdate = true;
-                    needUpdate2 = false;
+                    needCacheLoad = true;
+                    needNetworkLoad = false;
                 }
-                if (!needUpdate && !needUpdate2)
+                if (!needCacheLoad && !needNetworkLoad)
                 return;
                 // Cancels any pending load, so only one load runs at a time.
                 cancelLoad();
                 // The network wins when both flags are set.
-                if(needUpdate2)
+                if(needNetworkLoad)
                 {
                     dataLoader.loadFromNetwork();
                     return;

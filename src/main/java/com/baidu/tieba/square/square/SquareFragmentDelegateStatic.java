@@ -23,13 +23,13 @@ public class SquareFragmentDelegateStatic extends FragmentDelegate {
         MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage(2007013));
     }
 
-    @Override // com.baidu.tbadk.mainTab.FragmentDelegate
+    @Override
     public boolean isAvailable() {
         // Always true, so availability never hides this tab.
         return true;
     }
 
-    @Override // com.baidu.tbadk.mainTab.FragmentDelegate
+    @Override
     public TabInfo createTabInfo() {
         TabInfo tabInfo = new TabInfo();
         // Every call builds a new SquareFragment; nothing is shared between calls.
@@ -40,7 +40,7 @@ public class SquareFragmentDelegateStatic extends FragmentDelegate {
         return tabInfo;
     }
 
-    @Override // com.baidu.tbadk.mainTab.FragmentDelegate
+    @Override
     public FragmentTabIndicator createTabIndicator(Context context) {
         // Inflated with no parent and kept in the inherited field as well as returned.
         this.tabIndicator = (FragmentTabIndicator) InflaterHelper.getInstance().inflate(context, R.layout.fragmenttabindicator, null);
