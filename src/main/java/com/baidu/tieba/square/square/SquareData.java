@@ -3,6 +3,7 @@ package com.baidu.tieba.square.square;
 import android.text.TextUtils;
 
 import com.baidu.adp.lib.util.BdLog;
+import com.baidu.tbadk.core.data.BannerData;
 
 import java.util.ArrayList;
 
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  */
 public class SquareData
 {
-	private ArrayList<com.baidu.tbadk.core.data.BannerData> banners = new ArrayList<com.baidu.tbadk.core.data.BannerData>();
+	private ArrayList<BannerData> banners = new ArrayList<BannerData>();
 	private ArrayList<RecommendItem> recommendItems = new ArrayList<RecommendItem>();
 	private ArrayList<ForumGroupItem> forumItems = new ArrayList<ForumGroupItem>();
 	private ArrayList<RecommendTopic> topics = new ArrayList<RecommendTopic>();
@@ -42,11 +43,11 @@ public class SquareData
             return recommendItems;
         }
         
-        public ArrayList<com.baidu.tbadk.core.data.BannerData> getBanners() {
+        public ArrayList<BannerData> getBanners() {
             return banners;
         }
 
-        public void setBanners(ArrayList<com.baidu.tbadk.core.data.BannerData> banners) {
+        public void setBanners(ArrayList<BannerData> banners) {
             this.banners = banners;
         }
         
@@ -124,7 +125,7 @@ public class SquareData
                     String template_id = jsonObj.optString("template_id", "");
                     if (TextUtils.isEmpty(pic_url) || TextUtils.isEmpty(link))
                         continue;
-                    com.baidu.tbadk.core.data.BannerData banner = new com.baidu.tbadk.core.data.BannerData();
+                    BannerData banner = new BannerData();
                     banner.setPicUrl(pic_url);
                     banner.setLink(link);
                     banner.setTemplateId(template_id);
@@ -301,7 +302,7 @@ public class SquareData
                     // When there are no banners, the "banner" key is left out rather than written
                     // empty.
                     if (banners != null && banners.size() != 0) {
-                        for (com.baidu.tbadk.core.data.BannerData bannerInfo : banners) {
+                        for (BannerData bannerInfo : banners) {
                             if (bannerInfo == null)
                                 continue;
                             JSONObject bannerObject = new JSONObject();

@@ -13,6 +13,7 @@ import com.baidu.adp.framework.listener.CustomMessageListener;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.object.OrmObject;
 import com.baidu.adp.lib.stats.BdStatisticsManager;
+import com.baidu.adp.lib.stats.switchs.StatSwitchManager;
 import com.baidu.adp.lib.util.BdLog;
 import com.baidu.adp.trafficStats.ITrafficStatsNativeManager;
 import com.baidu.tbadk.TbConfig;
@@ -260,8 +261,8 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
         // counted. Only the mobile download slots are checked, using a strict greater-than.
         if (holder != null) {
             // alert limits are configured in megabytes
-            long alertMdf = com.baidu.adp.lib.stats.switchs.StatSwitchManager.getInstance().getMaxAlertCount("alert_long_mdf", (int) TrafficStatsLimits.LONG_MDF_ALERT_MB) * 1048576L;
-            long alertMdb = com.baidu.adp.lib.stats.switchs.StatSwitchManager.getInstance().getMaxAlertCount("alert_long_mdb", (int) TrafficStatsLimits.LONG_MDB_ALERT_MB) * 1048576L;
+            long alertMdf = StatSwitchManager.getInstance().getMaxAlertCount("alert_long_mdf", (int) TrafficStatsLimits.LONG_MDF_ALERT_MB) * 1048576L;
+            long alertMdb = StatSwitchManager.getInstance().getMaxAlertCount("alert_long_mdb", (int) TrafficStatsLimits.LONG_MDB_ALERT_MB) * 1048576L;
             // Example: a limit of 5 gives 5 * 1048576 = 5242880 bytes, so 5242881 bytes raises the
             // alert.
             if (holder.sizeMdf.size > alertMdf) {
@@ -280,8 +281,8 @@ public class TrafficStatsNativeManager extends ITrafficStatsNativeManager {
         TrafficStatsDataHolder holder = TrafficStatsDatabase.getInstance().queryHolder("s", currentTime);
         if (holder != null) {
             // alert limits are configured in megabytes
-            long alertMdf = com.baidu.adp.lib.stats.switchs.StatSwitchManager.getInstance().getMaxAlertCount("alert_short_mdf", (int) TrafficStatsLimits.SHORT_MDF_ALERT_MB) * 1048576L;
-            long alertMdb = com.baidu.adp.lib.stats.switchs.StatSwitchManager.getInstance().getMaxAlertCount("alert_short_mdb", (int) TrafficStatsLimits.SHORT_MDB_ALERT_MB) * 1048576L;
+            long alertMdf = StatSwitchManager.getInstance().getMaxAlertCount("alert_short_mdf", (int) TrafficStatsLimits.SHORT_MDF_ALERT_MB) * 1048576L;
+            long alertMdb = StatSwitchManager.getInstance().getMaxAlertCount("alert_short_mdb", (int) TrafficStatsLimits.SHORT_MDB_ALERT_MB) * 1048576L;
             if (holder.sizeMdf.size > alertMdf) {
                 String text = "shortMdf size=" + holder.sizeMdf.size;
                 BdStatisticsManager.getInstance().alert("alert_short_mdf", text);
